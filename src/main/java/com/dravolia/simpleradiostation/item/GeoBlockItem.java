@@ -1,5 +1,6 @@
 package com.dravolia.simpleradiostation.item;
 
+import com.dravolia.simpleradiostation.block.entity.FrequencyBlockEntity;
 import com.dravolia.simpleradiostation.client.ClientItemExtensions;
 import com.dravolia.simpleradiostation.radio.RadioFrequency;
 import com.dravolia.simpleradiostation.registry.ModItemData;
@@ -8,13 +9,16 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 
 import org.jetbrains.annotations.Nullable;
@@ -51,6 +55,13 @@ public class GeoBlockItem extends BlockItem implements GeoItem {
             tooltip.add(Component.m_237110_("tooltip.simple_radio_station.frequency", frequency.format())
                     .m_130940_(ChatFormatting.GRAY));
         }
+    }
+
+    @Override
+    protected boolean m_7274_(BlockPos pos, Level level, @Nullable Player player, ItemStack stack, BlockState state) {
+        // A stack that carries a frequency gives it to the placed block.
+        if (level.m_7702_(pos) instanceof FrequencyBlockEntity be) be.applyItemFrequency(stack);
+        return super.m_7274_(pos, level, player, stack, state);
     }
 
     @Override

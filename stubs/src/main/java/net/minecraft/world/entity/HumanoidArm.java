@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.20.1's HumanoidArm (the host is served by no registry here).
+package net.minecraft.world.entity;
+
+public enum HumanoidArm {
+    LEFT,
+    RIGHT;
+
+    /** getOpposite */
+    public HumanoidArm m_20828_() {
+        return this == LEFT ? RIGHT : LEFT;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft 1.20.1's MenuType (the host is served by no registry here).
+package net.minecraft.world.inventory;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraftforge.common.extensions.IForgeMenuType;
+import net.minecraftforge.network.IContainerFactory;
+
+public class MenuType<T extends AbstractContainerMenu> implements IForgeMenuType<T> {
+    private final MenuSupplier<T> constructor;
+
+    public MenuType(MenuSupplier<T> constructor) {
+        this.constructor = constructor;
+    }
+
+    /** create: the client side's menu with no extra data. */
+    public T m_39985_(int containerId, Inventory inventory) {
+        return constructor.m_39994_(containerId, inventory);
+    }
+
+    /** Forge: the client side's menu built from the extra data the server sent with the open. */
+    @Override
+    public T create(int containerId, Inventory inventory, FriendlyByteBuf extraData) {
+        if (constructor instanceof IContainerFactory<T> factory) {
+            return factory.create(containerId, inventory, extraData);
+        }
+        return m_39985_(containerId, inventory);
+    }
+
+    public interface MenuSupplier<T extends AbstractContainerMenu> {
+        /** create */
+        T m_39994_(int containerId, Inventory inventory);
+    }
+}

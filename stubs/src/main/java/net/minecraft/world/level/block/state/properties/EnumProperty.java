@@ -1,0 +1,26 @@
+// Stand-in for Minecraft 1.20.1's EnumProperty (the host is served by no registry here).
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+import net.minecraft.util.StringRepresentable;
+
+public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Property<T> {
+    private final List<T> values;
+
+    protected EnumProperty(String name, Class<T> type, Collection<T> values) {
+        super(name, type);
+        this.values = List.copyOf(values);
+    }
+
+    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> m_61587_(String name, Class<T> type) {
+        return new EnumProperty<>(name, type, Arrays.asList(type.getEnumConstants()));
+    }
+
+    @Override
+    public Collection<T> m_6908_() {
+        return values;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Forge 47's FMLClientSetupEvent (the host is served by no registry here).
+package net.minecraftforge.fml.event.lifecycle;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class FMLClientSetupEvent extends Event {
+    public void enqueueWork(Runnable work) {
+        work.run();
+    }
+}

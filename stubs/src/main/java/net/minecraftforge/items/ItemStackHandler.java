@@ -1,0 +1,47 @@
+// Stand-in for Forge 47's ItemStackHandler (the host is served by no registry here).
+package net.minecraftforge.items;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.world.item.ItemStack;
+
+public class ItemStackHandler implements IItemHandlerModifiable {
+    protected final List<ItemStack> stacks;
+
+    public ItemStackHandler(int size) {
+        this.stacks = new ArrayList<>(size);
+        for (int i = 0; i < size; i++) {
+            stacks.add(ItemStack.f_41583_);
+        }
+    }
+
+    @Override
+    public int getSlots() {
+        return stacks.size();
+    }
+
+    @Override
+    public ItemStack getStackInSlot(int slot) {
+        return stacks.get(slot);
+    }
+
+    @Override
+    public void setStackInSlot(int slot, ItemStack stack) {
+        stacks.set(slot, stack);
+        onContentsChanged(slot);
+    }
+
+    @Override
+    public int getSlotLimit(int slot) {
+        return 64;
+    }
+
+    @Override
+    public boolean isItemValid(int slot, ItemStack stack) {
+        return true;
+    }
+
+    protected void onContentsChanged(int slot) {
+    }
+}

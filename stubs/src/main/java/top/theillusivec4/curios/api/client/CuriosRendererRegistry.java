@@ -1,0 +1,28 @@
+// Stand-in for Curios' CuriosRendererRegistry (the host is served by no registry here).
+package top.theillusivec4.curios.api.client;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+import java.util.function.Supplier;
+
+import net.minecraft.world.item.Item;
+
+/** The renderers of worn curios, one per item, each made once on first use. */
+public final class CuriosRendererRegistry {
+    private static final Map<Item, Supplier<ICurioRenderer>> SUPPLIERS = new HashMap<>();
+    private static final Map<Item, ICurioRenderer> RENDERERS = new HashMap<>();
+
+    private CuriosRendererRegistry() {}
+
+    public static synchronized void register(Item item, Supplier<ICurioRenderer> renderer) {
+        SUPPLIERS.put(item, renderer);
+        RENDERERS.remove(item);
+    }
+
+    public static synchronized Optional<ICurioRenderer> getRenderer(Item item) {
+        Supplier<ICurioRenderer> supplier = SUPPLIERS.get(item);
+        if (supplier == null) return Optional.empty();
+        return Optional.of(RENDERERS.computeIfAbsent(item, i -> supplier.get()));
+    }
+}
