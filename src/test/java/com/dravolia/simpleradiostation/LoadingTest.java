@@ -19,7 +19,6 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.config.ModConfig;
@@ -32,7 +31,7 @@ class LoadingTest {
 
     @Test
     void hostLoadsTheModAndItsContent() {
-        ModLoader loader = ModLoader.load(Dist.CLIENT);
+        ModLoader loader = TestHost.MOD;
         assertEquals("simple_radio_station", loader.modId());
         assertTrue(loader.mod() instanceof SimpleRadioStation);
 
@@ -52,7 +51,7 @@ class LoadingTest {
 
     @Test
     void creativeTabListsModItemsButTheRecordedDiscThenVanillaBlocks() {
-        ModLoader.load(Dist.CLIENT);
+        assertTrue(TestHost.MOD.mod() instanceof SimpleRadioStation);
         CreativeModeTab tab = ModCreativeTabs.MAIN.get();
         tab.m_269498_(new CreativeModeTab.ItemDisplayParameters(false));
         List<Item> shown = tab.m_260957_().stream().map(ItemStack::m_41720_).toList();

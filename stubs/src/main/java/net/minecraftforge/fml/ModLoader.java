@@ -23,9 +23,11 @@ import de.maxhenkel.voicechat.standin.ForgeVoicechat;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.EventBus;
-import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -69,8 +71,8 @@ public final class ModLoader {
         return classes;
     }
 
-    /** Loads the one mod on the class path; client events fire only when a client runs. */
-    public static synchronized ModLoader load(Dist dist, Event... clientEvents) {
+    /** Loads the one mod on the class path; the client's setup events fire only when a client runs. */
+    public static synchronized ModLoader load(Dist dist) {
         // The game loads its mods once; registries do not take the same entries twice.
         if (loaded != null) return loaded;
         try {
@@ -103,7 +105,9 @@ public final class ModLoader {
             ForgeVoicechat.load(classes);
             modBus.post(new FMLCommonSetupEvent());
             if (dist == Dist.CLIENT) {
-                for (Event event : clientEvents) modBus.post(event);
+                modBus.post(new FMLClientSetupEvent());
+                modBus.post(new RegisterKeyMappingsEvent());
+                modBus.post(new EntityRenderersEvent.RegisterRenderers());
             }
             loaded = new ModLoader(modId, mod, modBus, classes);
             return loaded;

@@ -3,6 +3,7 @@ package com.dravolia.simpleradiostation.example;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -22,12 +23,18 @@ public final class Example {
     }
 
     public static void main(String[] args) throws Exception {
+        // The client's setup (screens, key mappings, renderers) runs as the game's client does.
         ModLoader mod = ModLoader.load(Dist.CLIENT);
         MinecraftServer server = new MinecraftServer(Files.createTempDirectory("srs-world"));
         server.start();
         ServerPlayer player = new ServerPlayer(server, server.m_129783_(), "Dev");
         server.m_6846_().m_11261_(player);
-        for (int tick = 0; tick < 40; tick++) server.tickServer();
+        Minecraft client = new Minecraft(Files.createTempDirectory("srs-game").toFile(), 854, 480);
+        client.join(player);
+        for (int tick = 0; tick < 40; tick++) {
+            server.tickServer();
+            client.tick();
+        }
 
         System.out.println("Loaded mod " + mod.modId());
         print("Blocks", ForgeRegistries.BLOCKS, mod.modId());
@@ -43,6 +50,7 @@ public final class Example {
                 System.out.println("  " + ForgeRegistries.ITEMS.getKey(stack.m_41720_()));
             }
         }
+        client.disconnect();
         server.stop();
     }
 
