@@ -22,11 +22,18 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.network.NetworkHooks;
 
+import software.bernie.geckolib.animatable.GeoItem;
+import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
+import software.bernie.geckolib.core.animation.AnimatableManager;
+import software.bernie.geckolib.util.GeckoLibUtil;
+
 /**
  * The frequency calibrator: used in the air it opens the calibrator for a walkie-talkie; used on a
- * block that holds a frequency it opens that block's frequency screen.
+ * block that holds a frequency it opens that block's frequency screen. Rendered through GeckoLib.
  */
-public class FrequencyCalibratorItem extends Item {
+public class FrequencyCalibratorItem extends Item implements GeoItem {
+
+    private final AnimatableInstanceCache geoCache = GeckoLibUtil.createInstanceCache(this);
 
     public FrequencyCalibratorItem(Item.Properties properties) {
         super(properties);
@@ -57,5 +64,13 @@ public class FrequencyCalibratorItem extends Item {
     @Override
     public void initializeClient(Consumer<IClientItemExtensions> consumer) {
         consumer.accept(ClientItemExtensions.calibrator());
+    }
+
+    @Override
+    public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {}
+
+    @Override
+    public AnimatableInstanceCache getAnimatableInstanceCache() {
+        return this.geoCache;
     }
 }
