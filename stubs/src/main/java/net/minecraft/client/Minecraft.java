@@ -22,7 +22,11 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -55,6 +59,8 @@ public class Minecraft implements Executor {
     public Screen f_91080_;
     /** gameMode */
     public MultiPlayerGameMode f_91072_;
+    /** hitResult: what the player looks at; null or a miss is the air. A run may set it. */
+    public HitResult f_91077_;
     private ClientPacketListener connection;
     private final Window window;
     private final SoundManager soundManager = new SoundManager();
@@ -165,11 +171,32 @@ public class Minecraft implements Executor {
             mirrorPlayer(serverPlayer);
             f_91073_.tick();
             f_91073_.mirror();
+            while (f_91080_ == null && f_91066_.f_92095_.m_90859_()) {
+                startUseItem();
+            }
         }
         if (f_91080_ != null) {
             f_91080_.m_86600_();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /**
+     * startUseItem: for each hand, the click on the block looked at, then the item's use in the
+     * air, until one of them does something.
+     */
+    private void startUseItem() {
+        for (InteractionHand hand : InteractionHand.values()) {
+            if (f_91077_ instanceof BlockHitResult hit && hit.m_6662_() == HitResult.Type.BLOCK) {
+                InteractionResult result = f_91072_.m_233732_(f_91074_, hand, hit);
+                if (result.m_19077_() || result == InteractionResult.FAIL) {
+                    return;
+                }
+            }
+            if (!f_91074_.m_21120_(hand).m_41619_() && f_91072_.m_233721_(f_91074_, hand).m_19077_()) {
+                return;
+            }
+        }
     }
 
     /** The local player takes the server player's place, facing, sneaking, selected slot and inventory. */

@@ -10,6 +10,8 @@ import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
+    /** gameMode: the player's item use on the server. */
+    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode();
     private final String name;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {

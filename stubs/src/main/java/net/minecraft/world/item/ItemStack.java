@@ -1,11 +1,14 @@
 // Stand-in for Minecraft 1.20.1's ItemStack (the host is served by no registry here).
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -150,6 +153,14 @@ public final class ItemStack {
     /** getHoverName: the item's translated name. */
     public Component m_41786_() {
         return Component.m_237115_(m_41720_().m_5524_());
+    }
+
+    /** getTooltipLines: the name, then the lines the item adds. */
+    public List<Component> m_41651_(Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(m_41786_());
+        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        return lines;
     }
 
     /** isSameItem */

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.20.1's AbstractContainerScreen (the host is served by no registry here).
 package net.minecraft.client.gui.screens.inventory;
 
+import java.util.List;
+
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -9,6 +11,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 
 /**
  * A screen over a menu: its panel is centred in the window; the slots show their items and a
@@ -83,11 +86,13 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         graphics.m_280614_(f_96547_, f_169604_, f_97730_, f_97731_, 0xFF404040, false);
     }
 
-    /** renderTooltip: the name of the item under the mouse, when nothing is carried. */
+    /** renderTooltip: the tooltip lines of the item under the mouse, when nothing is carried. */
     protected void m_280072_(GuiGraphics graphics, int mouseX, int mouseY) {
         if (f_97732_.m_142621_().m_41619_() && f_97734_ != null && f_97734_.m_6657_()) {
-            ItemStack stack = f_97734_.m_7993_();
-            graphics.m_280614_(f_96547_, stack.m_41786_(), mouseX + 12, mouseY - 12, 0xFFFFFFFF, true);
+            List<Component> lines = f_97734_.m_7993_().m_41651_(f_96541_.f_91074_, TooltipFlag.NORMAL);
+            for (int i = 0; i < lines.size(); i++) {
+                graphics.m_280614_(f_96547_, lines.get(i), mouseX + 12, mouseY - 12 + i * 10, 0xFFFFFFFF, true);
+            }
         }
     }
 
