@@ -25,11 +25,15 @@ import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Antenna of a station: a tower over the gold block behind an intensifier, with branches on its
  * middle layers. Placement follows {@link AntennaStructure}; the shape follows the neighbours.
  */
+@Mod.EventBusSubscriber(modid = "simple_radio_station")
 public class AntennaBlock extends Block {
 
     public static final EnumProperty<AntennaShape> SHAPE = EnumProperty.m_61587_("shape", AntennaShape.class);
@@ -60,14 +64,17 @@ public class AntennaBlock extends Block {
 
     @Override
     public BlockState m_5573_(BlockPlaceContext context) {
-        // A refused placement places nothing; the reason shows above the hotbar.
-        Optional<Component> refusal = AntennaStructure.validatePlacement(context.m_43725_(), context.m_8083_());
-        if (refusal.isPresent()) {
-            Player player = context.m_43723_();
-            if (player != null && !context.m_43725_().f_46443_) player.m_5661_(refusal.get(), true);
-            return null;
-        }
         return shapeAt(m_49966_(), context.m_43725_(), context.m_8083_());
+    }
+
+    /** The rules read the antenna in place, so a refused one is taken back; the reason shows above the hotbar. */
+    @SubscribeEvent
+    public static void onPlaced(BlockEvent.EntityPlaceEvent event) {
+        if (!(event.getPlacedBlock().m_60734_() instanceof AntennaBlock)) return;
+        Optional<Component> refusal = AntennaStructure.validatePlacement(event.getLevel(), event.getPos());
+        if (refusal.isEmpty()) return;
+        event.setCanceled(true);
+        if (event.getEntity() instanceof Player player) player.m_5661_(refusal.get(), true);
     }
 
     /** The silhouette of an antenna at pos, from the column or branch it belongs to. */

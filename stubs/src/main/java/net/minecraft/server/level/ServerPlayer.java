@@ -11,6 +11,8 @@ import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
     private final String name;
+    /** gameMode: the player's actions on blocks. */
+    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode(this);
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level);
