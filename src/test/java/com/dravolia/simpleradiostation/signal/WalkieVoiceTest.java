@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dravolia.simpleradiostation.TestHost;
 import com.dravolia.simpleradiostation.item.WalkieTalkieItem;
+import com.dravolia.simpleradiostation.network.PlayerRadioVisualPayload;
 import com.dravolia.simpleradiostation.registry.ModItems;
 import com.dravolia.simpleradiostation.sound.RadioSounds;
 
@@ -23,6 +24,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.network.LocalConnection;
 
 import org.junit.jupiter.api.Test;
 
@@ -92,6 +94,11 @@ class WalkieVoiceTest {
             assertTrue(Math.sqrt((double) energy / samples) > 1000, "B hears A's voice");
             assertEquals(List.of(), voice.heard(c.m_20148_()));
             assertEquals(List.of(), voice.heard(a.m_20148_()));
+            // The players tracking A see A transmit; B sees itself receive.
+            host.tick(2);
+            assertTrue(LocalConnection.received(c.m_20148_()).contains(new PlayerRadioVisualPayload(a.m_19879_(), false, false, true)));
+            assertTrue(LocalConnection.received(b.m_20148_()).stream().anyMatch(p ->
+                    p instanceof PlayerRadioVisualPayload v && v.entityId() == b.m_19879_() && v.receiving()));
 
             client.mouseRelease(400, 240, 1);
             host.tick(2);
