@@ -34,20 +34,6 @@ public class KeyMapping {
         ALL.put(name, this);
     }
 
-    /** getName */
-    public String m_90860_() {
-        return name;
-    }
-
-    /** getCategory */
-    public String m_90858_() {
-        return category;
-    }
-
-    public KeyConflictContext getKeyConflictContext() {
-        return context;
-    }
-
     public InputConstants.Type type() {
         return type;
     }

@@ -16,11 +16,6 @@ public class ForgeConfigSpec {
         this.values = Collections.unmodifiableMap(values);
     }
 
-    /** The values of this spec by dotted path ("range.base_range"), in definition order. */
-    public Map<String, ConfigValue<?>> getValues() {
-        return values;
-    }
-
     public static class Builder {
         private final List<String> currentPath = new ArrayList<>();
         private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();

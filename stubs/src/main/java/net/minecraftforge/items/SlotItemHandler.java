@@ -16,10 +16,6 @@ public class SlotItemHandler extends Slot {
         this.index = index;
     }
 
-    public IItemHandlerModifiable getItemHandler() {
-        return itemHandler;
-    }
-
     @Override
     public boolean m_5857_(ItemStack stack) {
         return !stack.m_41619_() && itemHandler.isItemValid(index, stack);

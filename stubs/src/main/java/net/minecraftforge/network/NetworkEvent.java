@@ -8,7 +8,6 @@ public class NetworkEvent {
     public static class Context {
         private final NetworkDirection direction;
         private final ServerPlayer sender;
-        private boolean handled;
 
         public Context(NetworkDirection direction, ServerPlayer sender) {
             this.direction = direction;
@@ -21,14 +20,6 @@ public class NetworkEvent {
 
         public ServerPlayer getSender() {
             return sender;
-        }
-
-        public void setPacketHandled(boolean handled) {
-            this.handled = handled;
-        }
-
-        public boolean getPacketHandled() {
-            return handled;
         }
     }
 }

@@ -10,10 +10,4 @@ public final class InputConstants {
     public enum Type {
         KEYSYM, SCANCODE, MOUSE
     }
-
-    /** isKeyDown: whether the key is held in the window with that handle. */
-    public static boolean m_84830_(long window, int key) {
-        Window w = Window.byHandle(window);
-        return w != null && w.isKeyDown(key);
-    }
 }

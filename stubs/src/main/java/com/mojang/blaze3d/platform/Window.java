@@ -45,11 +45,6 @@ public final class Window {
         return height;
     }
 
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
     public double mouseX() {
         return mouseX;
     }

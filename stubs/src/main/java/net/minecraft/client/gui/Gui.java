@@ -22,8 +22,4 @@ public class Gui {
     public Component overlayMessage() {
         return overlayMessage;
     }
-
-    public boolean overlayMessageAnimated() {
-        return animateOverlayMessageColor;
-    }
 }

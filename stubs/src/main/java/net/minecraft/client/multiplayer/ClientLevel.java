@@ -41,10 +41,6 @@ public class ClientLevel extends Level {
         players.add(player);
     }
 
-    public void removePlayer(AbstractClientPlayer player) {
-        players.remove(player);
-    }
-
     /** Takes the server level's changed block states and its game time. */
     public void mirror() {
         Map<BlockPos, BlockState> theirs = server.blockStates();

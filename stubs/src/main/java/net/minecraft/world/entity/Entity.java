@@ -111,11 +111,6 @@ public abstract class Entity {
         return removed;
     }
 
-    /** discard */
-    public void m_146870_() {
-        this.removed = true;
-    }
-
     /** isAlive */
     public boolean m_6084_() {
         return !removed;

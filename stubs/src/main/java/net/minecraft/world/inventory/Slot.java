@@ -15,19 +15,12 @@ public class Slot {
     public int f_40219_;
     public final int f_40220_;
     public final int f_40221_;
-    private ResourceLocation backgroundAtlas;
-    private ResourceLocation backgroundSprite;
 
     public Slot(Container container, int slot, int x, int y) {
         this.f_40218_ = container;
         this.slot = slot;
         this.f_40220_ = x;
         this.f_40221_ = y;
-    }
-
-    /** getContainerSlot */
-    public int m_40230_() {
-        return slot;
     }
 
     /** onTake */
@@ -121,18 +114,8 @@ public class Slot {
         return stack;
     }
 
-    /** Forge: the icon drawn in the empty slot. */
+    /** Forge: the icon drawn in the empty slot; the stand-in draws no icons. */
     public Slot setBackground(ResourceLocation atlas, ResourceLocation sprite) {
-        this.backgroundAtlas = atlas;
-        this.backgroundSprite = sprite;
         return this;
-    }
-
-    public ResourceLocation getBackgroundAtlas() {
-        return backgroundAtlas;
-    }
-
-    public ResourceLocation getBackgroundSprite() {
-        return backgroundSprite;
     }
 }

@@ -30,11 +30,6 @@ public class CreativeModeTab {
         return displayName;
     }
 
-    /** getIconItem */
-    public ItemStack m_40787_() {
-        return iconGenerator.get();
-    }
-
     /** buildContents: runs the tab's generator and keeps what it lists. */
     public void m_269498_(ItemDisplayParameters parameters) {
         displayItems.clear();

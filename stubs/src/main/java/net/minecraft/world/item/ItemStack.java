@@ -145,11 +145,6 @@ public final class ItemStack {
         this.tag = tag;
     }
 
-    /** hasTag */
-    public boolean m_41782_() {
-        return !m_41619_() && tag != null && !tag.m_128456_();
-    }
-
     /** getHoverName: the item's translated name. */
     public Component m_41786_() {
         return Component.m_237115_(m_41720_().m_5524_());

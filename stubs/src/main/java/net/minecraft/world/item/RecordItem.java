@@ -41,16 +41,6 @@ public class RecordItem extends Item {
         return InteractionResult.m_19078_(level.f_46443_);
     }
 
-    /** getAnalogOutput */
-    public int m_43049_() {
-        return analogOutput;
-    }
-
-    /** getSound */
-    public SoundEvent m_43051_() {
-        return sound.get();
-    }
-
     /** getLengthInTicks */
     public int m_43036_() {
         return lengthInTicks;

@@ -16,10 +16,6 @@ public class ChunkPos {
         this(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
     }
 
-    public long m_45588_() {
-        return (long) f_45578_ & 0xFFFFFFFFL | ((long) f_45579_ & 0xFFFFFFFFL) << 32;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ChunkPos other && other.f_45578_ == f_45578_ && other.f_45579_ == f_45579_;

@@ -109,10 +109,6 @@ public abstract class Level implements LevelAccessor {
         return new LevelChunk(this, new ChunkPos(chunkX, chunkZ));
     }
 
-    public LevelChunk m_46745_(BlockPos pos) {
-        return new LevelChunk(this, new ChunkPos(pos));
-    }
-
     public boolean m_46597_(BlockPos pos, BlockState state) {
         return m_7731_(pos, state, Block.f_49795_);
     }
@@ -178,10 +174,6 @@ public abstract class Level implements LevelAccessor {
     public void m_46747_(BlockPos pos) {
         BlockEntity removed = blockEntities.remove(pos);
         if (removed != null) removed.m_7651_();
-    }
-
-    public boolean m_7471_(BlockPos pos, boolean moving) {
-        return m_7731_(pos, Blocks.f_50016_.m_49966_(), Block.f_49795_);
     }
 
     /** destroyBlock: breaks the block, dropping its item when asked. */

@@ -27,11 +27,6 @@ public class BlockHitResult extends HitResult {
         return direction;
     }
 
-    /** isInside */
-    public boolean m_82436_() {
-        return inside;
-    }
-
     @Override
     public Type m_6662_() {
         return Type.BLOCK;

@@ -14,8 +14,4 @@ public class RegisterKeyMappingsEvent extends Event {
     public void register(KeyMapping key) {
         registered.add(key);
     }
-
-    public List<KeyMapping> getKeyMappings() {
-        return registered;
-    }
 }

@@ -66,10 +66,6 @@ public class BlockEvent extends Event {
         public BlockState getPlacedBlock() {
             return getState();
         }
-
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
-        }
     }
 
     /** The neighbours of a position are about to be notified of a change there. */

@@ -80,10 +80,6 @@ public class EditBox extends AbstractWidget {
         onValueChange(value);
     }
 
-    public int cursorPosition() {
-        return cursorPos;
-    }
-
     /** Replaces the selection with the text (cut to the room left) if the filter accepts the result. */
     public void insertText(String text) {
         int start = Math.min(cursorPos, highlightPos);

@@ -23,10 +23,6 @@ public final class MenuScreens {
         SCREENS.put(type, factory);
     }
 
-    public static boolean hasScreen(MenuType<?> type) {
-        return SCREENS.containsKey(type);
-    }
-
     /**
      * Opens the registered screen for a client menu: the menu becomes the local player's open
      * menu and its screen the current screen. False when no screen is registered for its type.

@@ -131,11 +131,6 @@ public abstract class Screen {
         return window.isKeyDown(340) || window.isKeyDown(344);
     }
 
-    /** getFocused */
-    public GuiEventListener m_7222_() {
-        return focused;
-    }
-
     /** setFocused: the old focus is told it lost it, the new one that it has it. */
     public void m_7522_(GuiEventListener listener) {
         if (focused != null) {
@@ -145,11 +140,6 @@ public abstract class Screen {
             listener.m_93692_(true);
         }
         focused = listener;
-    }
-
-    /** isDragging */
-    public boolean m_7282_() {
-        return dragging;
     }
 
     /** setDragging */

@@ -19,9 +19,4 @@ public class ItemEntity extends Entity {
     public ItemStack m_32055_() {
         return item;
     }
-
-    /** setItem */
-    public void m_32045_(ItemStack item) {
-        this.item = item;
-    }
 }

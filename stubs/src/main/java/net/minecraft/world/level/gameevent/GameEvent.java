@@ -15,10 +15,6 @@ public class GameEvent {
         this.name = name;
     }
 
-    public String m_157821_() {
-        return name;
-    }
-
     public record Context(Entity f_223711_, BlockState f_223712_) {
         public static Context m_223722_(BlockState state) {
             return new Context(null, state);

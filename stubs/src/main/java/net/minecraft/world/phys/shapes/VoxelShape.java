@@ -33,18 +33,6 @@ public class VoxelShape {
         return boxes;
     }
 
-    /** bounds: the box around all boxes; throws when empty. */
-    public AABB m_83215_() {
-        if (boxes.isEmpty()) {
-            throw new UnsupportedOperationException("No bounds for empty shape.");
-        }
-        AABB bounds = boxes.get(0);
-        for (AABB box : boxes) {
-            bounds = bounds.m_82367_(box);
-        }
-        return bounds;
-    }
-
     /**
      * clip: the first point where the segment from start to end meets this shape placed at pos, or
      * null when it misses.

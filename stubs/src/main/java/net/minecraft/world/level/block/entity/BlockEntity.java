@@ -48,10 +48,6 @@ public abstract class BlockEntity {
         this.f_58857_ = level;
     }
 
-    public boolean m_58898_() {
-        return f_58857_ != null;
-    }
-
     public boolean m_58901_() {
         return removed;
     }
@@ -67,10 +63,6 @@ public abstract class BlockEntity {
 
     /** Forge: called once the block entity is in a loaded level. */
     public void onLoad() {
-    }
-
-    /** Forge: called when the chunk holding it unloads. */
-    public void onChunkUnloaded() {
     }
 
     /** setChanged: the stand-in saves every block entity, so nothing needs marking. */

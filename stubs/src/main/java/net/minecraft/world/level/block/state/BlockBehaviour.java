@@ -134,13 +134,6 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        /** noCollission. */
-        public Properties m_60910_() {
-            this.hasCollision = false;
-            this.canOcclude = false;
-            return this;
-        }
-
         /** requiresCorrectToolForDrops. */
         public Properties m_60999_() {
             this.requiresCorrectTool = true;

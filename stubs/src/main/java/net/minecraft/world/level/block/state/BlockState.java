@@ -39,10 +39,6 @@ public class BlockState {
         return block == other;
     }
 
-    public Map<Property<?>, Comparable<?>> m_61148_() {
-        return values;
-    }
-
     public boolean m_61138_(Property<?> property) {
         return values.containsKey(property);
     }
@@ -96,20 +92,12 @@ public class BlockState {
         return block.isFullCube(this, level, pos);
     }
 
-    public VoxelShape m_60808_(BlockGetter level, BlockPos pos) {
-        return block.m_5940_(this, level, pos, CollisionContext.m_82749_());
-    }
-
     public VoxelShape m_60812_(BlockGetter level, BlockPos pos) {
         return block.m_5939_(this, level, pos, CollisionContext.m_82749_());
     }
 
     public BlockState m_60717_(Rotation rotation) {
         return block.m_6843_(this, rotation);
-    }
-
-    public BlockState m_60715_(Mirror mirror) {
-        return block.m_6943_(this, mirror);
     }
 
     @Override

@@ -27,10 +27,6 @@ public class StateDefinition<O, S> {
         this.first = intern(values);
     }
 
-    public List<Property<?>> m_61092_() {
-        return properties;
-    }
-
     public Block owner() {
         return owner;
     }
