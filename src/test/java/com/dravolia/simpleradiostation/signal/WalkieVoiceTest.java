@@ -31,18 +31,18 @@ import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.standin.CuriosInventory;
 
 /** Job 4: push-to-talk carries a player's voice to the walkies on the same frequency. */
-class WalkieVoiceTest {
+public class WalkieVoiceTest {
     private static final float PRESS = RadioSounds.notePitch(18);
     private static final float RELEASE = RadioSounds.notePitch(11);
 
-    static ItemStack walkie(int frequency, boolean powered) {
+    public static ItemStack walkie(int frequency, boolean powered) {
         ItemStack stack = new ItemStack(ModItems.WALKIE_TALKIE.get());
         WalkieTalkieItem.setFrequency(stack, frequency);
         WalkieTalkieItem.setPowered(stack, powered);
         return stack;
     }
 
-    private static short[] tone(int samples) {
+    public static short[] tone(int samples) {
         short[] pcm = new short[samples];
         for (int i = 0; i < samples; i++) {
             pcm[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 48_000.0));

@@ -10,8 +10,13 @@ import com.dravolia.simpleradiostation.radio.RadioFrequency;
 import com.dravolia.simpleradiostation.registry.ModBlocks;
 import com.dravolia.simpleradiostation.signal.NoiseModel;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -70,6 +75,15 @@ class StationRulesTest {
         assertEquals(0, ServerConfig.antennaBonus(0));
         assertEquals(300, ServerConfig.antennaBonus(1));
         assertEquals(3000, ServerConfig.antennaBonus(7));
+    }
+
+    @Test
+    void eachKindWorksOnlyInItsDimensions() {
+        ResourceKey<Level> custom = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("custom"));
+        List<ResourceKey<Level>> dimensions = List.of(Level.f_46428_, Level.f_46429_, Level.f_46430_, custom);
+        assertEquals(List.of(true, false, false, true), dimensions.stream().map(StationKind.COMMON::worksIn).toList());
+        assertEquals(List.of(false, true, false, false), dimensions.stream().map(StationKind.INFERNAL::worksIn).toList());
+        assertEquals(List.of(false, false, true, false), dimensions.stream().map(StationKind.FINAL::worksIn).toList());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dravolia.simpleradiostation.station;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,8 +8,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dravolia.simpleradiostation.TestHost;
 import com.dravolia.simpleradiostation.block.AntennaBlock;
 import com.dravolia.simpleradiostation.block.AntennaShape;
+import com.dravolia.simpleradiostation.radio.Band;
+import com.dravolia.simpleradiostation.radio.RadioFrequency;
 import com.dravolia.simpleradiostation.registry.ModBlocks;
+import com.dravolia.simpleradiostation.registry.ModItemData;
 import com.dravolia.simpleradiostation.registry.ModItems;
+import com.dravolia.simpleradiostation.signal.WalkieVoiceTest;
+
+import de.maxhenkel.voicechat.standin.ForgeVoicechat;
+import de.maxhenkel.voicechat.standin.Heard;
+import de.maxhenkel.voicechat.standin.VoiceChatServer;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.IntStream;
+
+import net.minecraft.client.Minecraft;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -24,7 +39,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 5: a player builds a station, raises its level, puts a catalyst in and breaks the gold. */
+/** Job 5: a player builds a station, raises its level, puts a catalyst in and breaks the gold; it relays walkies. */
 public class StationTest {
 
     /** The player right-clicks the block at pos (or the air there) holding the item. */
@@ -38,6 +53,21 @@ public class StationTest {
                 new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
     }
 
+    /**
+     * The player (north of pos, facing south) places the intensifier item, carrying the frequency
+     * unless null, the gold block south of it and six antennas up from the gold; returns the gold.
+     */
+    public static BlockPos buildStation(ServerPlayer player, ItemLike intensifier, ItemLike antenna,
+                                        BlockPos pos, RadioFrequency frequency) {
+        ItemStack stack = new ItemStack(intensifier);
+        if (frequency != null) ModItemData.RADIO_FREQUENCY.set(stack, frequency);
+        use(player, stack, pos);
+        BlockPos gold = pos.m_121945_(Direction.SOUTH);
+        use(player, Items.f_41912_, gold);
+        for (int y = 1; y <= 6; y++) use(player, antenna, gold.m_6630_(y));
+        return gold;
+    }
+
     static String lastMessage(ServerPlayer player) {
         return player.shownMessages.get(player.shownMessages.size() - 1).message().getString();
     }
@@ -49,10 +79,7 @@ public class StationTest {
             ServerPlayer player = host.join("Builder", level, 0.5, 64, -3.5);
             player.m_150110_().f_35937_ = true;
             BlockPos intensifier = new BlockPos(0, 64, 0);
-            BlockPos gold = intensifier.m_121945_(Direction.SOUTH);
-            use(player, ModItems.INTENSIFIER.get(), intensifier); // the player faces south
-            use(player, Items.f_41912_, gold);
-            for (int y = 1; y <= 6; y++) use(player, ModItems.ANTENNA.get(), gold.m_6630_(y));
+            BlockPos gold = buildStation(player, ModItems.INTENSIFIER.get(), ModItems.ANTENNA.get(), intensifier, null);
             host.tick(3);
             StationEntry entry = StationRegistry.get(level).get(intensifier);
             assertEquals(1, entry.level());
@@ -100,6 +127,42 @@ public class StationTest {
             assertFalse(level.m_8055_(gold.m_6630_(5).m_5484_(Direction.SOUTH, 5)).m_60713_(ModBlocks.ANTENNA.get()));
             assertTrue(level.entities().stream().noneMatch(e -> e instanceof ItemEntity));
             assertEquals(AntennaStructure.LEVEL_NO_GOLD, StationRegistry.get(level).get(intensifier).level());
+        }
+    }
+
+    @Test
+    void anActiveAmStationRelaysAWalkieWithNoiseOnlyNearItsEdge() {
+        try (TestHost host = TestHost.start()) {
+            ServerLevel level = host.overworld();
+            ServerPlayer a = host.join("A", level, 0.5, 64, -3.5);
+            buildStation(a, ModItems.INTENSIFIER.get(), ModItems.ANTENNA.get(), new BlockPos(0, 64, 0),
+                    new RadioFrequency(50_000, Band.AM)); // level 1: range 900, noise from 600 on
+            a.m_6034_(-100, 64, 0);
+            ServerPlayer direct = host.join("Direct", level, 0, 64, 0);
+            ServerPlayer inside = host.join("Inside", level, 550, 64, 0);
+            ServerPlayer edge = host.join("Edge", level, 800, 64, 0);
+            ServerPlayer beyond = host.join("Beyond", level, 950, 64, 0);
+            for (ServerPlayer p : List.of(a, direct, inside, edge, beyond)) {
+                p.m_21008_(InteractionHand.MAIN_HAND, WalkieVoiceTest.walkie(50_000, true));
+            }
+            Minecraft client = host.connect(a);
+            host.tick(3);
+            client.mousePress(400, 240, 1);
+            host.tick(2);
+            VoiceChatServer voice = ForgeVoicechat.voice();
+            voice.speak(a.m_20148_(), WalkieVoiceTest.tone(960 * 10));
+
+            List<Heard> clean = voice.heard(direct.m_20148_());
+            List<Heard> relayed = voice.heard(inside.m_20148_());
+            List<Heard> noisy = voice.heard(edge.m_20148_());
+            assertEquals(10, clean.size());
+            assertEquals(10, relayed.size());
+            assertEquals(10, noisy.size());
+            for (int i = 0; i < 10; i++) {
+                assertArrayEquals(clean.get(i).opus(), relayed.get(i).opus());
+            }
+            assertTrue(IntStream.range(0, 10).anyMatch(i -> !Arrays.equals(clean.get(i).opus(), noisy.get(i).opus())));
+            assertEquals(List.of(), voice.heard(beyond.m_20148_()));
         }
     }
 }

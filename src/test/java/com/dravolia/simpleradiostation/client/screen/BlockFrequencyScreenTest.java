@@ -1,5 +1,6 @@
 package com.dravolia.simpleradiostation.client.screen;
 
+import static com.dravolia.simpleradiostation.station.StationTest.buildStation;
 import static com.dravolia.simpleradiostation.station.StationTest.use;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,7 +18,6 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Items;
@@ -37,10 +37,7 @@ class BlockFrequencyScreenTest {
             player.m_150110_().f_35937_ = true;
             Minecraft mc = host.connect(player);
             BlockPos intensifier = new BlockPos(0, 64, 0);
-            BlockPos gold = intensifier.m_121945_(Direction.SOUTH);
-            use(player, ModItems.INTENSIFIER.get(), intensifier);
-            use(player, Items.f_41912_, gold);
-            for (int y = 1; y <= 6; y++) use(player, ModItems.ANTENNA.get(), gold.m_6630_(y));
+            buildStation(player, ModItems.INTENSIFIER.get(), ModItems.ANTENNA.get(), intensifier, null);
             use(player, Items.f_41912_, intensifier);
             host.tick(3);
 

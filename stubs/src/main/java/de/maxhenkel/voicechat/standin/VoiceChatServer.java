@@ -97,7 +97,7 @@ public final class VoiceChatServer implements VoicechatServerApi {
         fire((VoicechatServerStartedEvent) () -> this);
     }
 
-    /** The game server stopped: audio players end, channels close, the plugins are told. */
+    /** The game server stopped: audio players end, channels close, what was heard is forgotten, the plugins are told. */
     public void stop() {
         for (Playback playback : playbacks) {
             playback.stopPlaying();
@@ -110,6 +110,7 @@ public final class VoiceChatServer implements VoicechatServerApi {
         }
         channels.clear();
         microphones.clear();
+        heard.clear();
         fire(new VoicechatServerStoppedEvent() {
         });
     }
