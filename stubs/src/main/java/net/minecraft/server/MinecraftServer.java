@@ -3,7 +3,6 @@ package net.minecraft.server;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,7 +10,6 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -33,8 +31,7 @@ import net.minecraftforge.network.LocalConnection;
 public class MinecraftServer implements Executor {
     private final Path worldDir;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final Map<ResourceKey<Level>, Map<String, CompoundTag>> savedData = new HashMap<>();
-    private final PlayerList playerList = new PlayerList();
+    private final PlayerList playerList = new PlayerList(this);
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private int tickCount;
     private boolean running;
@@ -43,7 +40,7 @@ public class MinecraftServer implements Executor {
         this.worldDir = worldDir;
     }
 
-    /** Creates the levels, loads them and posts the start events. */
+    /** Creates the levels, loads what they saved and posts the start events. */
     public void start() {
         for (ResourceKey<Level> key : List.of(Level.f_46428_, Level.f_46429_, Level.f_46430_)) {
             levels.put(key, new ServerLevel(this, key));
@@ -51,6 +48,7 @@ public class MinecraftServer implements Executor {
         running = true;
         LocalConnection.bindServer(this);
         levels.values().forEach(level -> MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level)));
+        levels.values().forEach(ServerLevel::loadSaved);
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
     }
 
@@ -72,7 +70,7 @@ public class MinecraftServer implements Executor {
     public void stop() {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         for (ServerPlayer player : new ArrayList<>(playerList.m_11314_())) playerList.m_11286_(player);
-        levels.values().forEach(level -> level.m_8895_().m_78151_());
+        levels.values().forEach(ServerLevel::save);
         running = false;
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
@@ -104,10 +102,5 @@ public class MinecraftServer implements Executor {
 
     public Path m_129843_(LevelResource resource) {
         return worldDir.resolve(resource.m_78187_()).normalize();
-    }
-
-    /** The saved data tags of a level, by name (see DimensionDataStorage). */
-    public Map<String, CompoundTag> savedData(ResourceKey<Level> dimension) {
-        return savedData.computeIfAbsent(dimension, k -> new HashMap<>());
     }
 }

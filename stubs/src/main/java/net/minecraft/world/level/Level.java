@@ -91,6 +91,11 @@ public abstract class Level implements LevelAccessor {
         return java.util.Collections.unmodifiableMap(blocks);
     }
 
+    /** As a chunk loads: puts a saved state back without running any block's hooks. */
+    protected void restoreBlockState(BlockPos pos, BlockState state) {
+        if (!state.m_60795_()) blocks.put(pos.m_7949_(), state);
+    }
+
     public List<Entity> entities() {
         return entities;
     }

@@ -112,4 +112,25 @@ public class Inventory implements Container {
     public boolean m_6542_(Player player) {
         return player == f_35978_ && f_35978_.m_6084_();
     }
+
+    /** save: each stack that is not empty, with its slot. */
+    public net.minecraft.nbt.ListTag m_36026_(net.minecraft.nbt.ListTag list) {
+        for (int slot = 0; slot < SIZE; slot++) {
+            if (items.get(slot).m_41619_()) continue;
+            net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+            tag.m_128344_("Slot", (byte) slot);
+            list.add(items.get(slot).m_41739_(tag));
+        }
+        return list;
+    }
+
+    /** load: the saved stacks back into their slots. */
+    public void m_36035_(net.minecraft.nbt.ListTag list) {
+        for (int i = 0; i < SIZE; i++) items.set(i, ItemStack.f_41583_);
+        for (int i = 0; i < list.size(); i++) {
+            net.minecraft.nbt.CompoundTag tag = list.m_128728_(i);
+            int slot = tag.m_128445_("Slot") & 255;
+            if (slot < SIZE) items.set(slot, ItemStack.m_41712_(tag));
+        }
+    }
 }

@@ -56,6 +56,11 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultState;
     }
 
+    /** getStateDefinition */
+    public StateDefinition<Block, BlockState> m_49965_() {
+        return f_49792_;
+    }
+
     /** getStateForPlacement. */
     public BlockState m_5573_(BlockPlaceContext context) {
         return m_49966_();

@@ -13,6 +13,11 @@ public final class Blocks {
     public static final Block f_152481_ = register("gilded_blackstone", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5F, 6.0F)));
     public static final Block f_50069_ = register("stone", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(1.5F, 6.0F)));
 
+    static {
+        // The jukebox's block entity type, under its id, so a saved jukebox loads back.
+        ForgeRegistries.BLOCK_ENTITY_TYPES.register(new ResourceLocation("jukebox"), net.minecraft.world.level.block.entity.JukeboxBlockEntity.TYPE);
+    }
+
     private Blocks() {
     }
 

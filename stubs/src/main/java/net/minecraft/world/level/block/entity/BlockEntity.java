@@ -102,6 +102,16 @@ public abstract class BlockEntity {
         return tag;
     }
 
+    /** loadStatic: a block entity of the tag's registered type, loaded from the tag; null if the id is unknown. */
+    public static BlockEntity m_155241_(BlockPos pos, BlockState state, CompoundTag tag) {
+        BlockEntityType<?> type = net.minecraftforge.registries.ForgeRegistries.BLOCK_ENTITY_TYPES
+                .getValue(new net.minecraft.resources.ResourceLocation(tag.m_128461_("id")));
+        if (type == null) return null;
+        BlockEntity blockEntity = type.m_155264_(pos, state);
+        blockEntity.m_142466_(tag);
+        return blockEntity;
+    }
+
     /** getUpdateTag: what reaches the client with the chunk or an update packet. */
     public CompoundTag m_5995_() {
         return new CompoundTag();

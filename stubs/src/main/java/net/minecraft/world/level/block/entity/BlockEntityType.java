@@ -16,6 +16,11 @@ public class BlockEntityType<T extends BlockEntity> {
         this.validBlocks = validBlocks;
     }
 
+    /** create */
+    public T m_155264_(BlockPos pos, BlockState state) {
+        return factory.m_155267_(pos, state);
+    }
+
     public boolean m_155262_(BlockState state) {
         return validBlocks.contains(state.m_60734_());
     }

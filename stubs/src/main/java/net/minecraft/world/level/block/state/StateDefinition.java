@@ -27,6 +27,11 @@ public class StateDefinition<O, S> {
         this.first = intern(values);
     }
 
+    /** getProperties */
+    public List<Property<?>> m_61092_() {
+        return properties;
+    }
+
     public Block owner() {
         return owner;
     }
