@@ -77,6 +77,11 @@ public class WalkieVoiceTest {
             assertEquals(1, clicks(level, PRESS));
             short[] spoken = tone(960 * 10);
             voice.speak(a.m_20148_(), spoken);
+            // Within the 300 ms a delivery stays visible, the players tracking A see A transmit; B sees itself receive.
+            host.tick(2);
+            assertTrue(LocalConnection.received(c.m_20148_()).contains(new PlayerRadioVisualPayload(a.m_19879_(), false, false, true)));
+            assertTrue(LocalConnection.received(b.m_20148_()).stream().anyMatch(p ->
+                    p instanceof PlayerRadioVisualPayload v && v.entityId() == b.m_19879_() && v.receiving()));
 
             List<Heard> heard = voice.heard(b.m_20148_());
             assertEquals(10, heard.size());
@@ -94,11 +99,6 @@ public class WalkieVoiceTest {
             assertTrue(Math.sqrt((double) energy / samples) > 1000, "B hears A's voice");
             assertEquals(List.of(), voice.heard(c.m_20148_()));
             assertEquals(List.of(), voice.heard(a.m_20148_()));
-            // The players tracking A see A transmit; B sees itself receive.
-            host.tick(2);
-            assertTrue(LocalConnection.received(c.m_20148_()).contains(new PlayerRadioVisualPayload(a.m_19879_(), false, false, true)));
-            assertTrue(LocalConnection.received(b.m_20148_()).stream().anyMatch(p ->
-                    p instanceof PlayerRadioVisualPayload v && v.entityId() == b.m_19879_() && v.receiving()));
 
             client.mouseRelease(400, 240, 1);
             host.tick(2);
