@@ -132,6 +132,7 @@ public class Minecraft implements Executor {
         f_91073_ = new ClientLevel(serverPlayer.m_9236_());
         f_91074_ = new LocalPlayer(this, f_91073_, connection);
         f_91074_.m_20084_(serverPlayer.m_20148_());
+        f_91074_.m_20234_(serverPlayer.m_19879_());
         f_91073_.addPlayer(f_91074_);
         mirrorPlayer(serverPlayer);
         LocalConnection.bindClient(this, serverPlayer);
@@ -166,6 +167,7 @@ public class Minecraft implements Executor {
                 f_91073_ = new ClientLevel(serverPlayer.m_9236_());
                 f_91074_ = new LocalPlayer(this, f_91073_, connection);
                 f_91074_.m_20084_(serverPlayer.m_20148_());
+                f_91074_.m_20234_(serverPlayer.m_19879_());
                 f_91073_.addPlayer(f_91074_);
             }
             mirrorPlayer(serverPlayer);

@@ -7,6 +7,8 @@ import java.util.Map;
 
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -41,7 +43,7 @@ public class ClientLevel extends Level {
         players.add(player);
     }
 
-    /** Takes the server level's changed block states and its game time. */
+    /** Takes the server level's changed block states, block entity updates and game time. */
     public void mirror() {
         Map<BlockPos, BlockState> theirs = server.blockStates();
         for (BlockPos pos : List.copyOf(blockStates().keySet())) {
@@ -60,6 +62,17 @@ public class ClientLevel extends Level {
             BlockEntity source = server.m_7702_(pos);
             if (created != null && created != before && source != null) {
                 created.handleUpdateTag(source.m_5995_());
+            }
+        }
+        if (server instanceof ServerLevel level) {
+            // A block entity's update packet, for each block the server sent as updated.
+            for (BlockPos pos : level.takeBlockUpdates()) {
+                BlockEntity ours = m_7702_(pos);
+                BlockEntity source = server.m_7702_(pos);
+                if (ours != null && source != null
+                        && source.m_58483_() instanceof ClientboundBlockEntityDataPacket packet) {
+                    ours.handleUpdateTag(packet.tag());
+                }
             }
         }
         gameTime = server.m_46467_();

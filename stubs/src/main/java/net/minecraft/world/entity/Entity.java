@@ -12,7 +12,7 @@ public abstract class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
     private static final Direction[] BY_HORIZONTAL_ROTATION = {Direction.SOUTH, Direction.WEST, Direction.NORTH, Direction.EAST};
 
-    private final int id = ENTITY_COUNTER.incrementAndGet();
+    private int id = ENTITY_COUNTER.incrementAndGet();
     private UUID uuid = UUID.randomUUID();
     private final Level level;
     private double x;
@@ -34,6 +34,11 @@ public abstract class Entity {
     /** getId */
     public int m_19879_() {
         return id;
+    }
+
+    /** setId: a client entity takes the id the server gave it. */
+    public void m_20234_(int id) {
+        this.id = id;
     }
 
     /** getUUID */

@@ -1,0 +1,176 @@
+package com.dravolia.simpleradiostation.client.render;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dravolia.simpleradiostation.SimpleRadioStation;
+import com.dravolia.simpleradiostation.TestHost;
+import com.dravolia.simpleradiostation.item.WalkieTalkieItem;
+import com.dravolia.simpleradiostation.network.RadioVisualSync;
+import com.dravolia.simpleradiostation.registry.ModItems;
+import com.dravolia.simpleradiostation.signal.AudioRouter;
+import com.dravolia.simpleradiostation.station.StationTest;
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import dev.kosmx.playerAnim.api.TransformType;
+import dev.kosmx.playerAnim.api.layered.IAnimation;
+import dev.kosmx.playerAnim.core.util.Vec3f;
+import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationFactory;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
+
+import org.joml.Matrix4f;
+import org.junit.jupiter.api.Test;
+
+import top.theillusivec4.curios.api.SlotContext;
+import top.theillusivec4.curios.api.client.CuriosRendererRegistry;
+import top.theillusivec4.curios.standin.CuriosInventory;
+
+/** Job 15: what the client's renderers draw follows the radio state. */
+class VisualsTest {
+    private static final int LIGHT = 0x500050;
+
+    static ItemStack walkie(int frequency, boolean powered) {
+        ItemStack stack = new ItemStack(ModItems.WALKIE_TALKIE.get());
+        WalkieTalkieItem.setFrequency(stack, frequency);
+        WalkieTalkieItem.setPowered(stack, powered);
+        return stack;
+    }
+
+    /** Part names drawn per render type name. */
+    static Map<String, List<String>> drawn(MultiBufferSource.BufferSource source) {
+        return source.buffers().entrySet().stream().collect(Collectors.toMap(e -> e.getKey().name(),
+                e -> e.getValue().parts().stream().map(BufferBuilder.Part::name).toList()));
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static MultiBufferSource.BufferSource draw(Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers,
+                                               Minecraft mc, BlockPos pos, float partialTick) {
+        BlockEntity be = mc.f_91073_.m_7702_(pos);
+        MultiBufferSource.BufferSource source = new MultiBufferSource.BufferSource();
+        ((BlockEntityRenderer) renderers.get(be.m_58903_()))
+                .m_6922_(be, partialTick, new PoseStack(), source, LIGHT, OverlayTexture.f_118083_);
+        return source;
+    }
+
+    static MultiBufferSource.BufferSource drawItem(ItemStack stack) {
+        MultiBufferSource.BufferSource source = new MultiBufferSource.BufferSource();
+        IClientItemExtensions.of(stack).getCustomRenderer().m_108829_(stack, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND,
+                new PoseStack(), source, LIGHT, OverlayTexture.f_118083_);
+        return source;
+    }
+
+    /** The head's pitch relative to the model root, in degrees. */
+    static double headPitch(MultiBufferSource.BufferSource source) {
+        List<BufferBuilder.Part> parts = source.buffers().values().iterator().next().parts();
+        Matrix4f root = parts.stream().filter(p -> p.name().equals("root")).findFirst().orElseThrow().pose();
+        Matrix4f head = parts.stream().filter(p -> p.name().equals("head")).findFirst().orElseThrow().pose();
+        Matrix4f rel = new Matrix4f(root).invert().mul(head);
+        return Math.toDegrees(Math.atan2(rel.m12(), rel.m11()));
+    }
+
+    @Test
+    void theRenderersFollowTheRadioState() throws InterruptedException {
+        try (TestHost host = TestHost.start()) {
+            ServerLevel level = host.overworld();
+            ServerPlayer player = host.join("Viewer", level, 0.5, 64, -3.5);
+            player.m_150110_().f_35937_ = true;
+            Minecraft mc = host.connect(player);
+            Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers =
+                    BlockEntityRenderers.m_173598_(new BlockEntityRendererProvider.Context(mc.f_91062_));
+
+            // A powered desk radio: led_on lit, led_off hidden; its screen lights only while audio reaches it.
+            BlockPos radio = new BlockPos(0, 64, 0);
+            StationTest.use(player, ModItems.DESK_RADIO.get(), radio);
+            StationTest.use(player, ItemStack.f_41583_, radio);
+            host.tick(2);
+            List<String> body = drawn(draw(renderers, mc, radio, 0f)).get("entity_cutout");
+            assertTrue(body.contains("led_on") && !body.contains("led_off"), body.toString());
+            assertTrue(body.contains("screen_off") && !body.contains("screen_on"), body.toString());
+            RadioVisualSync.markDelivery(new AudioRouter.BlockSink(level.m_46472_(), radio, AudioRouter.BlockDevice.DESK_RADIO));
+            host.tick(2);
+            body = drawn(draw(renderers, mc, radio, 0f)).get("entity_cutout");
+            assertTrue(body.contains("screen_on") && !body.contains("screen_off"), body.toString());
+            Thread.sleep(350);
+            host.tick(2);
+            body = drawn(draw(renderers, mc, radio, 0f)).get("entity_cutout");
+            assertTrue(body.contains("screen_off") && !body.contains("screen_on"), body.toString());
+
+            // The microphone's head turns smoothly from one aim step to the next.
+            BlockPos mic = new BlockPos(3, 64, 0);
+            StationTest.use(player, ModItems.MICROPHONE.get(), mic);
+            player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+            host.tick(2);
+            double before = headPitch(draw(renderers, mc, mic, 0f));
+            player.m_20260_(true);
+            StationTest.use(player, ItemStack.f_41583_, mic);
+            player.m_20260_(false);
+            host.tick(1);
+            double start = headPitch(draw(renderers, mc, mic, 0f));
+            double middle = headPitch(draw(renderers, mc, mic, 3f));
+            host.tick(8);
+            double end = headPitch(draw(renderers, mc, mic, 0f));
+            assertEquals(-90, before, 0.01);
+            assertEquals(-90, start, 0.01);
+            assertEquals(-45, end, 0.01);
+            assertTrue(middle > start && middle < end, "mid-turn " + middle);
+
+            // The walkie in hand shows its frequency and band when powered, lit while push-to-talk is held.
+            player.m_21008_(InteractionHand.MAIN_HAND, walkie(50_000, true));
+            host.tick(2);
+            Map<String, List<String>> walkie = drawn(drawItem(mc.f_91074_.m_21205_()));
+            assertEquals(List.of("500.00", "AM"), walkie.get("text_polygon_offset"));
+            assertTrue(walkie.get("entity_cutout").contains("screen_idle"));
+            mc.mousePress(400, 240, 1);
+            host.tick(2);
+            walkie = drawn(drawItem(mc.f_91074_.m_21205_()));
+            assertTrue(walkie.get("entity_cutout").contains("screen_on"), walkie.toString());
+            mc.mouseRelease(400, 240, 1);
+            player.m_21008_(InteractionHand.MAIN_HAND, walkie(50_000, false));
+            host.tick(2);
+            walkie = drawn(drawItem(mc.f_91074_.m_21205_()));
+            assertFalse(walkie.containsKey("text_polygon_offset"));
+
+            // A worn walkie with key B held lights, and the wearer raises the right arm.
+            ItemStack worn = walkie(50_000, true);
+            CuriosInventory.of(player).addSlots("belt", 1).getStacks().setStackInSlot(0, worn);
+            IAnimation arm = PlayerAnimationFactory.ANIMATION_DATA_FACTORY.prepareAnimations(mc.f_91074_)
+                    .get(SimpleRadioStation.id("curios_ptt"));
+            host.tick(2);
+            mc.keyPress(66);
+            host.tick(3);
+            for (int i = 0; i < 3; i++) arm.tick();
+            arm.setupAnim(1f);
+            Vec3f pose = arm.get3DTransform("rightArm", TransformType.ROTATION, 1f, new Vec3f(0f, 0f, 0f));
+            assertEquals(-1.22f, pose.getX(), 1e-4);
+            assertEquals(-1.0f, pose.getY(), 1e-4);
+            MultiBufferSource.BufferSource source = new MultiBufferSource.BufferSource();
+            CuriosRendererRegistry.getRenderer(worn.m_41720_()).orElseThrow().render(worn,
+                    new SlotContext("belt", mc.f_91074_, 0), new PoseStack(), null, source, LIGHT,
+                    0f, 0f, 0f, 0f, 0f, 0f);
+            assertTrue(drawn(source).get("entity_cutout").contains("screen_on"), drawn(source).toString());
+            mc.keyRelease(66);
+            host.tick(2);
+        }
+    }
+}
