@@ -37,6 +37,7 @@ public class ServerLevel extends Level {
     private final DimensionDataStorage dataStorage;
     private final Map<String, CompoundTag> savedData = new HashMap<>();
     private final CompoundTag saved;
+    private final Set<BlockPos> blockUpdates = new LinkedHashSet<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -124,5 +125,18 @@ public class ServerLevel extends Level {
     /** players: the players in this level. */
     public List<ServerPlayer> m_6907_() {
         return server.m_6846_().m_11314_().stream().filter(p -> p.m_9236_() == this).toList();
+    }
+
+    /** sendBlockUpdated: kept until the client level takes it, as the chunk holder sends it next tick. */
+    @Override
+    public synchronized void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        blockUpdates.add(pos.m_7949_());
+    }
+
+    /** The positions sent as updated since the last call. */
+    public synchronized List<BlockPos> takeBlockUpdates() {
+        List<BlockPos> taken = List.copyOf(blockUpdates);
+        blockUpdates.clear();
+        return taken;
     }
 }
