@@ -260,14 +260,13 @@ public class DiscRecorderScreen extends AbstractContainerScreen<DiscRecorderMenu
 
     /** Why the recording cannot start; {@code null} when everything is ready. */
     private Component missing() {
-        // Checks run in this order, and the first failure is the message shown. A file error
-        // appears only once a file is selected.
+        // Checks run in this order, and the first failure is the message shown.
         if (!limits.enabled()) return Component.m_237115_("message.simple_radio_station.disc.disabled");
         if (!limits.permitted()) return Component.m_237115_("message.simple_radio_station.disc.no_permission");
         if (!f_97732_.hasBlankDisc()) return Component.m_237115_("screen.simple_radio_station.disc.need_blank");
         if (!f_97732_.isOutputFree()) return Component.m_237115_("screen.simple_radio_station.disc.need_output");
-        if (selected == null) return Component.m_237115_("screen.simple_radio_station.disc.need_file");
         if (fileError != null) return fileError;
+        if (selected == null) return Component.m_237115_("screen.simple_radio_station.disc.need_file");
         if (RecordedDiscItem.clampTitle(nameField.m_94155_()).isEmpty()) {
             return Component.m_237115_("screen.simple_radio_station.disc.need_name");
         }
