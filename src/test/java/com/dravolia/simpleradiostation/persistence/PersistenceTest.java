@@ -42,7 +42,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** Job 16: the radio network a player built survives a save and restart of the server. */
-class PersistenceTest {
+public class PersistenceTest {
     private static final RadioFrequency AM_500 = new RadioFrequency(50000, Band.AM);
     private static final RadioFrequency FM_910 = new RadioFrequency(91000, Band.FM);
 
@@ -53,7 +53,7 @@ class PersistenceTest {
     }
 
     /** The player clicks the given face of the block at pos with the gold wire. */
-    static void wire(ServerPlayer player, ItemStack wire, BlockPos pos, Direction face) {
+    public static void wire(ServerPlayer player, ItemStack wire, BlockPos pos, Direction face) {
         player.m_21008_(InteractionHand.MAIN_HAND, wire);
         player.f_8941_.m_7179_(player, player.m_284548_(), wire, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.m_82512_(pos).m_82520_(face.m_122429_() * 0.5, face.m_122430_() * 0.5, face.m_122431_() * 0.5), face, pos, false));
