@@ -116,9 +116,9 @@ public enum Direction implements StringRepresentable {
             this.name = name;
         }
 
-        /** isHorizontal */
+        /** isVertical */
         public boolean m_122478_() {
-            return this != Y;
+            return this == Y;
         }
 
         @Override

@@ -155,8 +155,9 @@ public class WireExtenderBlockEntity extends BlockEntity implements WireNode {
                 updated = updated.m_61124_(WireExtenderBlock.CONNECTED[port.ordinal() - WirePort.CONNECTOR_0.ordinal()],
                         wires.get(port) != null);
             // Block states are shared instances, so != shows whether any connected flag changed.
-            // The state is written only then, with flag 2.
-            if (updated != state) f_58857_.m_7731_(f_58858_, updated, 2);
+            // The state is written only then, with flag 2, and only while the block is still
+            // there (while it is being removed, writing it would put it back).
+            if (updated != state && f_58857_.m_8055_(f_58858_) == state) f_58857_.m_7731_(f_58858_, updated, 2);
             // notify clients so they pick up the new wire state
             f_58857_.m_7260_(f_58858_, updated, updated, 2);
         }
