@@ -6,11 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dravolia.simpleradiostation.SimpleRadioStation;
 import com.dravolia.simpleradiostation.TestHost;
+import com.dravolia.simpleradiostation.block.entity.IntensifierBlockEntity;
 import com.dravolia.simpleradiostation.item.WalkieTalkieItem;
 import com.dravolia.simpleradiostation.network.RadioVisualSync;
+import com.dravolia.simpleradiostation.persistence.PersistenceTest;
+import com.dravolia.simpleradiostation.radio.Band;
+import com.dravolia.simpleradiostation.radio.RadioFrequency;
 import com.dravolia.simpleradiostation.registry.ModItems;
 import com.dravolia.simpleradiostation.signal.AudioRouter;
+import com.dravolia.simpleradiostation.station.StationKind;
 import com.dravolia.simpleradiostation.station.StationTest;
+import com.dravolia.simpleradiostation.wire.WirePort;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -30,11 +36,13 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
@@ -80,6 +88,17 @@ class VisualsTest {
         return source;
     }
 
+    static BufferBuilder buffer(MultiBufferSource.BufferSource source, String type) {
+        return source.buffers().entrySet().stream().filter(e -> e.getKey().name().equals(type))
+                .findFirst().orElseThrow().getValue();
+    }
+
+    /** The speaker's screen bone as first drawn. */
+    static BufferBuilder.Part screen(MultiBufferSource.BufferSource source) {
+        return source.buffers().values().iterator().next().parts().stream()
+                .filter(p -> p.name().equals("screen")).findFirst().orElseThrow();
+    }
+
     /** The head's pitch relative to the model root, in degrees. */
     static double headPitch(MultiBufferSource.BufferSource source) {
         List<BufferBuilder.Part> parts = source.buffers().values().iterator().next().parts();
@@ -100,21 +119,56 @@ class VisualsTest {
                     BlockEntityRenderers.m_173598_(new BlockEntityRendererProvider.Context(mc.f_91062_));
 
             // A powered desk radio: led_on lit, led_off hidden; its screen lights only while audio reaches it.
-            BlockPos radio = new BlockPos(0, 64, 0);
+            // A speaker's screen brightens while it plays and fades after; a station wired to it shows
+            // its frequency, catalyst and antenna lines, its catalyst block and the wire.
+            BlockPos radio = new BlockPos(0, 64, 0), speaker = new BlockPos(-3, 64, 0), tower = new BlockPos(-6, 64, 0);
             StationTest.use(player, ModItems.DESK_RADIO.get(), radio);
             StationTest.use(player, ItemStack.f_41583_, radio);
-            host.tick(2);
+            StationTest.use(player, ModItems.SPEAKER.get(), speaker);
+            StationTest.buildStation(player, ModItems.INTENSIFIER.get(), ModItems.ANTENNA.get(), tower,
+                    new RadioFrequency(50_000, Band.AM));
+            StationTest.use(player, Items.f_41912_, tower);
+            ItemStack wire = new ItemStack(ModItems.GOLD_WIRE.get());
+            PersistenceTest.wire(player, wire, tower,
+                    ((IntensifierBlockEntity) level.m_7702_(tower)).portFace(WirePort.OUTPUT));
+            PersistenceTest.wire(player, wire, speaker, Direction.UP);
+            host.tick(3);
+            MultiBufferSource.BufferSource station = draw(renderers, mc, tower, 0f);
+            List<String> lines = drawn(station).get("text_polygon_offset");
+            assertEquals(List.of("500.00 AM", "Lv.1, +300 blocks"), List.of(lines.get(0), lines.get(2)));
+            assertTrue(lines.get(1).endsWith("(30%)"), lines.toString());
+            for (BufferBuilder.Part line : buffer(station, "text_polygon_offset").parts()) {
+                assertEquals(StationKind.COMMON.screenColor() | 0xFF000000, line.color(), line.name());
+            }
+            assertEquals(List.of("minecraft:gold_block"), drawn(station).get("solid"));
+            List<BufferBuilder.Vertex> strip = buffer(station, "leash").vertices();
+            // Two strips of 17 vertex pairs each; the first runs from the tower to the speaker's block.
+            assertEquals(68, strip.size());
+            assertEquals(3, (int) Math.floor(strip.get(32).x()), strip.get(32).toString());
             List<String> body = drawn(draw(renderers, mc, radio, 0f)).get("entity_cutout");
             assertTrue(body.contains("led_on") && !body.contains("led_off"), body.toString());
             assertTrue(body.contains("screen_off") && !body.contains("screen_on"), body.toString());
+            assertEquals(0xFF3A3E44, screen(draw(renderers, mc, speaker, 0f)).color());
             RadioVisualSync.markDelivery(new AudioRouter.BlockSink(level.m_46472_(), radio, AudioRouter.BlockDevice.DESK_RADIO));
+            RadioVisualSync.markDelivery(new AudioRouter.BlockSink(level.m_46472_(), speaker, AudioRouter.BlockDevice.SPEAKER));
             host.tick(2);
             body = drawn(draw(renderers, mc, radio, 0f)).get("entity_cutout");
             assertTrue(body.contains("screen_on") && !body.contains("screen_off"), body.toString());
+            draw(renderers, mc, speaker, 0f);
+            MultiBufferSource.BufferSource lit = draw(renderers, mc, speaker, 3f);
+            assertEquals(0xFFFFFFFF, screen(lit).color());
+            assertEquals(0xF000F0, screen(lit).light());
+            assertEquals(2, lit.buffers().size(), drawn(lit).toString());
             Thread.sleep(350);
             host.tick(2);
             body = drawn(draw(renderers, mc, radio, 0f)).get("entity_cutout");
             assertTrue(body.contains("screen_off") && !body.contains("screen_on"), body.toString());
+            // Partial ticks stand for time to come: the fall starts once the rise is complete.
+            draw(renderers, mc, speaker, 3f);
+            assertEquals(0xFF9D9FA2, screen(draw(renderers, mc, speaker, 6f)).color());
+            MultiBufferSource.BufferSource dark = draw(renderers, mc, speaker, 9f);
+            assertEquals(0xFF3A3E44, screen(dark).color());
+            assertEquals(1, dark.buffers().size(), drawn(dark).toString());
 
             // The microphone's head turns smoothly from one aim step to the next.
             BlockPos mic = new BlockPos(3, 64, 0);
