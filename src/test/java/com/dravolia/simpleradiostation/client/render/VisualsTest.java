@@ -136,7 +136,7 @@ class VisualsTest {
             MultiBufferSource.BufferSource station = draw(renderers, mc, tower, 0f);
             List<String> lines = drawn(station).get("text_polygon_offset");
             assertEquals(List.of("500.00 AM", "Lv.1, +300 blocks"), List.of(lines.get(0), lines.get(2)));
-            assertTrue(lines.get(1).endsWith("(30%)"), lines.toString());
+            assertTrue(lines.get(1).endsWith("Block of Gold (30%)"), lines.toString());
             for (BufferBuilder.Part line : buffer(station, "text_polygon_offset").parts()) {
                 assertEquals(StationKind.COMMON.screenColor() | 0xFF000000, line.color(), line.name());
             }

@@ -33,6 +33,10 @@ final class Translations {
         if (value != null) {
             return value;
         }
+        // The game's own texts are always there, as its language is loaded at start.
+        if (READ.add("minecraft")) {
+            read("minecraft");
+        }
         for (String part : key.split("\\.")) {
             if (part.matches("[a-z0-9_.-]+") && READ.add(part)) {
                 read(part);
