@@ -12,7 +12,9 @@ import com.dravolia.simpleradiostation.block.entity.DeskRadioBlockEntity;
 import com.dravolia.simpleradiostation.block.entity.IntensifierBlockEntity;
 import com.dravolia.simpleradiostation.block.entity.MicrophoneBlockEntity;
 import com.dravolia.simpleradiostation.block.entity.SpeakerBlockEntity;
+import com.dravolia.simpleradiostation.disc.DiscPlaybackTest;
 import com.dravolia.simpleradiostation.disc.DiscStorage;
+import com.dravolia.simpleradiostation.item.RecordedDiscItem;
 import com.dravolia.simpleradiostation.radio.Band;
 import com.dravolia.simpleradiostation.radio.RadioFrequency;
 import com.dravolia.simpleradiostation.registry.ModItemData;
@@ -24,7 +26,6 @@ import com.dravolia.simpleradiostation.station.StationRegistry;
 import com.dravolia.simpleradiostation.wire.WirePort;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
@@ -36,6 +37,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -94,13 +96,8 @@ public class PersistenceTest {
         ItemStack walkie = tuned(ModItems.WALKIE_TALKIE.get(), AM_500);
         ModItemData.POWERED.set(walkie, true);
         player.m_150109_().m_6836_(1, walkie);
-        // The disc recorder job is not merged: the recorded disc's audio is stored through DiscStorage.
-        byte[] audio = {1, 2, 3, 4, 5};
-        Path temp = DiscStorage.newTempFile(host.server);
-        Files.write(temp, audio);
-        UUID audioId = DiscStorage.store(host.server, temp, DiscStorage.sha256(temp), 1 << 20);
-        ItemStack disc = new ItemStack(ModItems.RECORDED_VINYL_DISC.get());
-        ModItemData.DISC_AUDIO_ID.set(disc, audioId.toString());
+        ItemStack disc = DiscPlaybackTest.disc(host.server, "Kept");
+        byte[] audio = Files.readAllBytes(DiscStorage.file(host.server, RecordedDiscItem.getAudioId(disc)));
         player.m_150109_().m_6836_(2, disc);
         host.tick(5);
         long order = BlockNodeIndex.get(level.m_46472_()).mics().get(mic).placedOrder();
@@ -141,6 +138,11 @@ public class PersistenceTest {
             UUID keptAudio = UUID.fromString(ModItemData.DISC_AUDIO_ID.get(player.m_150109_().m_8020_(2)));
             assertArrayEquals(audio, Files.readAllBytes(DiscStorage.file(host.server, keptAudio)));
             assertEquals(audio.length, DiscStorage.totalBytes(host.server));
+            BlockPos jukebox = new BlockPos(0, 64, -6);
+            level.m_46597_(jukebox, Blocks.f_50131_.m_49966_());
+            use(player, player.m_150109_().m_8020_(2), jukebox);
+            host.tick(2);
+            assertTrue(DiscPlaybackTest.heard(player.m_20148_(), "srs_discs", 2).size() > 2, "the disc plays its stored audio");
         }
     }
 }
