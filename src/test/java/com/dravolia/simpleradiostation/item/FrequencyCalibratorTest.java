@@ -111,8 +111,9 @@ class FrequencyCalibratorTest {
             ServerPlayer player = host.join("Wearer", host.overworld(), 0, 64, 0);
             Minecraft mc = host.connect(player);
             player.m_150109_().m_6836_(0, new ItemStack(ModItems.FREQUENCY_CALIBRATOR.get()));
-            CuriosInventory.of(player).addSlots("belt", 1).getStacks()
-                    .setStackInSlot(0, new ItemStack(ModItems.WALKIE_TALKIE.get()));
+            // The belt slot, from the mod's Curios data, takes the walkie and refuses gold wire.
+            assertFalse(CuriosInventory.of(player).wear("belt", 0, new ItemStack(ModItems.GOLD_WIRE.get())));
+            assertTrue(CuriosInventory.of(player).wear("belt", 0, new ItemStack(ModItems.WALKIE_TALKIE.get())));
             host.tick(1);
 
             click(mc, 400, 200, 1);

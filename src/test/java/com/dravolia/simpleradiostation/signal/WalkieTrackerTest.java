@@ -33,7 +33,7 @@ class WalkieTrackerTest {
             player.m_21008_(InteractionHand.MAIN_HAND, walkie(50_000, true));
             player.m_150109_().m_6836_(5, walkie(50_000, true));
             player.m_150109_().m_6836_(6, walkie(60_000, false));
-            CuriosInventory.of(player).addSlots("belt", 1).getStacks().setStackInSlot(0, walkie(70_000, true));
+            assertTrue(CuriosInventory.of(player).wear("belt", 0, walkie(70_000, true)));
             host.tick(1);
             RadioPlayerState state = WalkieTracker.get(player.m_20148_());
             assertEquals(Set.of(F500, F700), state.receiving());

@@ -117,7 +117,7 @@ public class WalkieVoiceTest {
 
             // The same through a walkie worn in a Curios slot, with key B.
             a.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-            CuriosInventory.of(a).addSlots("belt", 1).getStacks().setStackInSlot(0, walkie(50_000, true));
+            assertTrue(CuriosInventory.of(a).wear("belt", 0, walkie(50_000, true)));
             host.tick(2);
             client.keyPress(66);
             host.tick(2);
@@ -129,7 +129,7 @@ public class WalkieVoiceTest {
 
             // An unpowered walkie neither sends nor receives.
             a.m_21008_(InteractionHand.MAIN_HAND, walkie(50_000, false));
-            CuriosInventory.of(a).addSlots("belt", 1).getStacks().setStackInSlot(0, ItemStack.f_41583_);
+            CuriosInventory.of(a).wear("belt", 0, ItemStack.f_41583_);
             host.tick(2);
             client.mousePress(400, 240, 1);
             host.tick(2);

@@ -17,8 +17,8 @@ import software.bernie.geckolib.cache.object.GeoBone;
 
 /**
  * The glowing microphone model at {@link MicrophoneBlock#MIC_MODEL_SCALE}, turned by the block's
- * 16-step rotation (read by {@link RadioBlockRenderer}). The LED follows the power state and is
- * drawn full bright while the microphone is active; the head tilts to the displayed aim.
+ * 16-step rotation (read by {@link RadioBlockRenderer}). The LED follows the power state; the
+ * head tilts to the displayed aim.
  */
 public class MicrophoneRenderer extends RadioBlockRenderer<MicrophoneBlockEntity> {
     /** The bone that tilts with the aim; its children tilt with it. */
@@ -32,17 +32,6 @@ public class MicrophoneRenderer extends RadioBlockRenderer<MicrophoneBlockEntity
             SrsGeoModel.setHidden(model, SrsGeoModel.LED_OFF, on);
         });
         withModelScale(MicrophoneBlock.MIC_MODEL_SCALE);
-    }
-
-    // The LED bones draw full bright while the microphone carries a signal.
-    @Override
-    protected int boneLight(MicrophoneBlockEntity mic, GeoBone bone, float partialTick, int packedLight) {
-        boolean led = SrsGeoModel.LED_ON.equals(bone.getName()) || SrsGeoModel.LED_OFF.equals(bone.getName());
-        if (led && ClientRadioVisuals.isBlockActive(mic.m_58899_())) {
-            // 15728880 is full-bright packed light.
-            return 15728880;
-        }
-        return super.boneLight(mic, bone, partialTick, packedLight);
     }
 
     @Override

@@ -31,12 +31,14 @@ import java.util.stream.Collectors;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -78,13 +80,24 @@ class VisualsTest {
         MultiBufferSource.BufferSource source = new MultiBufferSource.BufferSource();
         ((BlockEntityRenderer) renderers.get(be.m_58903_()))
                 .m_6922_(be, partialTick, new PoseStack(), source, LIGHT, OverlayTexture.f_118083_);
-        return source;
+        return withArt(source);
     }
 
     static MultiBufferSource.BufferSource drawItem(ItemStack stack) {
         MultiBufferSource.BufferSource source = new MultiBufferSource.BufferSource();
         IClientItemExtensions.of(stack).getCustomRenderer().m_108829_(stack, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND,
                 new PoseStack(), source, LIGHT, OverlayTexture.f_118083_);
+        return withArt(source);
+    }
+
+    /** The source, once each texture it was drawn with (glow masks too) is found in the mod's resources. */
+    static MultiBufferSource.BufferSource withArt(MultiBufferSource.BufferSource source) {
+        for (RenderType type : source.buffers().keySet()) {
+            ResourceLocation texture = type.texture();
+            if (texture == null) continue;
+            String path = "assets/" + texture.m_135827_() + "/" + texture.m_135815_();
+            assertTrue(VisualsTest.class.getClassLoader().getResource(path) != null, path);
+        }
         return source;
     }
 
@@ -204,10 +217,11 @@ class VisualsTest {
             host.tick(2);
             walkie = drawn(drawItem(mc.f_91074_.m_21205_()));
             assertFalse(walkie.containsKey("text_polygon_offset"));
+            assertTrue(drawn(drawItem(new ItemStack(ModItems.FREQUENCY_CALIBRATOR.get()))).containsKey("eyes"));
 
             // A worn walkie with key B held lights, and the wearer raises the right arm.
             ItemStack worn = walkie(50_000, true);
-            CuriosInventory.of(player).addSlots("belt", 1).getStacks().setStackInSlot(0, worn);
+            assertTrue(CuriosInventory.of(player).wear("belt", 0, worn));
             IAnimation arm = PlayerAnimationFactory.ANIMATION_DATA_FACTORY.prepareAnimations(mc.f_91074_)
                     .get(SimpleRadioStation.id("curios_ptt"));
             host.tick(2);

@@ -10,6 +10,7 @@ import java.util.Optional;
 import java.util.WeakHashMap;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
@@ -23,9 +24,9 @@ import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
 import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
 
 /**
- * One wearer's curios: slot types by identifier, each with its stacks. A run gives a wearer its
- * slot types with addSlots, then sets stacks through the slot type's stacks; each change posts a
- * CurioChangeEvent on the Forge bus.
+ * One wearer's curios: slot types by identifier, each with its stacks. A player has the slot types
+ * that the mods' Curios data gives to players, one slot each; a stack is worn through wear, and each
+ * change posts a CurioChangeEvent on the Forge bus.
  */
 public final class CuriosInventory implements ICuriosItemHandler {
     private static final Map<LivingEntity, CuriosInventory> INVENTORIES = new WeakHashMap<>();
@@ -35,6 +36,9 @@ public final class CuriosInventory implements ICuriosItemHandler {
 
     private CuriosInventory(LivingEntity wearer) {
         this.wearer = wearer;
+        if (wearer instanceof Player) {
+            for (String slot : CuriosData.slotsFor("minecraft:player")) curios.put(slot, new SlotType(slot, 1));
+        }
     }
 
     /** The entity's curios inventory, made empty on first use. */
@@ -42,9 +46,16 @@ public final class CuriosInventory implements ICuriosItemHandler {
         return INVENTORIES.computeIfAbsent(wearer, CuriosInventory::new);
     }
 
-    /** Gives the wearer a slot type with that many empty slots (kept if it already has it). */
-    public synchronized ICurioStacksHandler addSlots(String identifier, int size) {
-        return curios.computeIfAbsent(identifier, id -> new SlotType(id, size));
+    /**
+     * A click with the stack on one of the wearer's slots in Curios' inventory screen: the stack goes
+     * in only if the slot type's item tag holds its item (an empty stack takes off what is worn).
+     */
+    public synchronized boolean wear(String identifier, int slot, ItemStack stack) {
+        ICurioStacksHandler type = curios.get(identifier);
+        if (type == null || slot >= type.getStacks().getSlots()) return false;
+        if (!stack.m_41619_() && !CuriosData.tagged(identifier, stack.m_41720_())) return false;
+        type.getStacks().setStackInSlot(slot, stack);
+        return true;
     }
 
     @Override
