@@ -52,7 +52,7 @@ public final class CuriosInventory implements ICuriosItemHandler {
      */
     public synchronized boolean wear(String identifier, int slot, ItemStack stack) {
         ICurioStacksHandler type = curios.get(identifier);
-        if (type == null || slot >= type.getStacks().getSlots()) return false;
+        if (type == null) return false;
         if (!stack.m_41619_() && !CuriosData.tagged(identifier, stack.m_41720_())) return false;
         type.getStacks().setStackInSlot(slot, stack);
         return true;
