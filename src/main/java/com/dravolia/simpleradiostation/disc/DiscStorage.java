@@ -115,6 +115,8 @@ public final class DiscStorage {
             deleteQuietly(temp);
             return existing;
         }
+        // The entry of a file that went missing is dropped, so its size no longer counts.
+        if (existing != null && index.entries.remove(existing) != null) index.m_77762_();
         long size = Files.size(temp);
         // Total 90 MB plus a 15 MB upload against a 100 MB cap throws. The temp file is deleted in
         // both outcomes.

@@ -103,9 +103,9 @@ public final class RadioVisualSync {
                 }
             } else {
                 // Once expired, the entry is dropped, and false is sent only if true was sent
-                // before, so blocks that were never announced produce no packet.
-                it.remove();
-                if (SENT_BLOCKS.remove(key) != null) {
+                // before, so blocks that were never announced produce no packet. The two-argument
+                // remove keeps a delivery marked since the read.
+                if (BLOCK_AUDIO.remove(key, entry.getValue()) && SENT_BLOCKS.remove(key) != null) {
                     sendBlock(server, key, false);
                 }
             }

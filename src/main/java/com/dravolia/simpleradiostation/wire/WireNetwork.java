@@ -91,7 +91,7 @@ public final class WireNetwork {
                 continue;
             }
 
-            // An unconnected port is not part of the network.
+            // A port the node does not have is not part of the network; an unconnected one is.
             if (!node.wires().has(current.port())) {
                 continue;
             }
