@@ -31,7 +31,7 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "simple_radio_station")
 public final class AntennaSupport {
 
-	/** Maximum dimension of a component of connected antennas analyzed by the verifier. */
+	/** Maximum size of a component of connected antennas analyzed by the verifier. */
 	private static final int MAX_COMPONENT = 256;
 
 	/** Updates grouped by dimension during the notification tick. */

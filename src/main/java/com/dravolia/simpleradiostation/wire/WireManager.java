@@ -10,7 +10,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntity;
 
 /**
  * Operations that manipulate wires. Everything that touches the wires of more than one block
@@ -130,8 +129,7 @@ public final class WireManager {
                     // The other end is not loaded, so the link cannot be judged.
                     continue;
                 }
-                BlockEntity blockEntity = level.m_7702_(link.pos());
-                WireNode other = blockEntity instanceof WireNode n ? n : null;
+                WireNode other = level.m_7702_(link.pos()) instanceof WireNode n ? n : null;
                 WireLink back = other != null ? other.wires().get(link.port()) : null;
 
                 if (back == null || !back.pos().equals(node.wirePos())) {

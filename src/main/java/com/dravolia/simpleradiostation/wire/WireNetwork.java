@@ -120,15 +120,15 @@ public final class WireNetwork {
 
         if (roleA == WireRules.Role.HUB || roleB == WireRules.Role.HUB) {
             // With an extender involved, the two networks are judged as if already joined.
-            Network a0 = collect(level, a.wirePos(), portA);
-            Network b0 = collect(level, b.wirePos(), portB);
+            Network networkA = collect(level, a.wirePos(), portA);
+            Network networkB = collect(level, b.wirePos(), portB);
             // If b's extender is already a hub of a's network, joining them would close a loop.
-            if (roleB == WireRules.Role.HUB && a0.hubs().contains(b.wirePos())) {
+            if (roleB == WireRules.Role.HUB && networkA.hubs().contains(b.wirePos())) {
                 return "cycle";
             }
 
-            Set<Terminal> merged = new LinkedHashSet<>(a0.endpoints());
-            merged.addAll(b0.endpoints());
+            Set<Terminal> merged = new LinkedHashSet<>(networkA.endpoints());
+            merged.addAll(networkB.endpoints());
             // Hubs are left empty because only the endpoints are judged below.
             Network joined = new Network(merged, Set.of());
 
@@ -137,8 +137,8 @@ public final class WireNetwork {
             // "to_output"; otherwise "two_sources".
             if (incoming.size() > 1) {
                 boolean intensifier = incoming.stream().anyMatch(t -> t.kind() == WireNodeKind.INTENSIFIER);
-                boolean microphone = incoming.stream().anyMatch(t -> t.kind() != WireNodeKind.INTENSIFIER);
-                return (intensifier && microphone) ? "to_output" : "two_sources";
+                boolean otherOrigin = incoming.stream().anyMatch(t -> t.kind() != WireNodeKind.INTENSIFIER);
+                return (intensifier && otherOrigin) ? "to_output" : "two_sources";
             }
 
             // With no origin at all, any set of destinations is accepted.

@@ -70,7 +70,7 @@ public interface WireNode {
         if (reach < 1.0e-4) {
             return center;
         }
-        double half = halfExtent / reach;
-        return center.m_82520_(dx * half, 0, dz * half);
+        double scale = halfExtent / reach;
+        return center.m_82520_(dx * scale, 0, dz * scale);
     }
 }

@@ -32,7 +32,7 @@ import net.minecraftforge.fml.common.Mod;
 public final class WireObstruction {
 
     /** Tracked wired nodes per dimension, keyed by packed section position. */
-    private static final Map<ResourceKey<Level>, Map<Long, Set<BlockPos>>> OUTPUTS = new HashMap<>();
+    private static final Map<ResourceKey<Level>, Map<Long, Set<BlockPos>>> TRACKED = new HashMap<>();
 
     /** Changed positions per dimension, waiting for the next tick's check. */
     private static final Map<ResourceKey<Level>, Set<BlockPos>> PENDING = new HashMap<>();
@@ -87,22 +87,22 @@ public final class WireObstruction {
     /** Starts watching the wires of the node at this position for obstructions. */
     static void track(ServerLevel level, BlockPos pos) {
         // Tracked by dimension, then by section, so process only looks at nearby sections.
-        OUTPUTS.computeIfAbsent(level.m_46472_(), d -> new HashMap<>())
+        TRACKED.computeIfAbsent(level.m_46472_(), d -> new HashMap<>())
                 .computeIfAbsent(SectionPos.m_175568_(pos), k -> new HashSet<>())
                 .add(pos.m_7949_());
     }
 
     private static void untrack(ServerLevel level, BlockPos pos) {
-        Map<Long, Set<BlockPos>> dimension = OUTPUTS.get(level.m_46472_());
-        if (dimension == null) {
+        Map<Long, Set<BlockPos>> sections = TRACKED.get(level.m_46472_());
+        if (sections == null) {
             return;
         }
         long key = SectionPos.m_175568_(pos);
-        Set<BlockPos> set = dimension.get(key);
+        Set<BlockPos> set = sections.get(key);
         // An emptied section entry is removed, but the dimension map stays. onNeighborNotify
         // therefore keeps passing its first check for that dimension.
         if (set != null && set.remove(pos) && set.isEmpty()) {
-            dimension.remove(key);
+            sections.remove(key);
         }
     }
 
@@ -116,7 +116,7 @@ public final class WireObstruction {
             return;
         }
         // Skips all work in dimensions that have never had a tracked node.
-        if (!OUTPUTS.containsKey(level.m_46472_())) {
+        if (!TRACKED.containsKey(level.m_46472_())) {
             return; // no wires tracked in this dimension
         }
         if (event.getState().m_60812_(level, event.getPos()).m_83281_()) {
@@ -135,7 +135,7 @@ public final class WireObstruction {
     @SubscribeEvent
     public static void onServerStopped(ServerStoppedEvent event) {
         // Forget every tracked position when the server stops.
-        OUTPUTS.clear();
+        TRACKED.clear();
         PENDING.clear();
     }
 
@@ -143,8 +143,8 @@ public final class WireObstruction {
         // The batch is removed, not read, so a change after this point starts a new batch and
         // schedules a new check.
         Set<BlockPos> pending = PENDING.remove(level.m_46472_());
-        Map<Long, Set<BlockPos>> dimension = OUTPUTS.get(level.m_46472_());
-        if (pending == null || dimension == null) {
+        Map<Long, Set<BlockPos>> sections = TRACKED.get(level.m_46472_());
+        if (pending == null || sections == null) {
             return;
         }
 
@@ -159,7 +159,7 @@ public final class WireObstruction {
             for (int dx = -sec; dx <= sec; dx++) {
                 for (int dy = -sec; dy <= sec; dy++) {
                     for (int dz = -sec; dz <= sec; dz++) {
-                        Set<BlockPos> set = dimension.get(center.m_7918_(dx, dy, dz).m_123252_());
+                        Set<BlockPos> set = sections.get(center.m_7918_(dx, dy, dz).m_123252_());
                         if (set == null) {
                             continue;
                         }

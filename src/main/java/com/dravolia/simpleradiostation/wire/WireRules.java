@@ -37,10 +37,9 @@ public final class WireRules {
      * speaker, and an extender or speaker to nothing.
      */
     public static boolean canConnect(WireNodeKind from, WireNodeKind to) {
-        WireNodeKind target = to;
         return switch (from) {
-            case MICROPHONE, JUKEBOX -> target == WireNodeKind.INTENSIFIER || target == WireNodeKind.SPEAKER;
-            case INTENSIFIER -> target == WireNodeKind.SPEAKER;
+            case MICROPHONE, JUKEBOX -> to == WireNodeKind.INTENSIFIER || to == WireNodeKind.SPEAKER;
+            case INTENSIFIER -> to == WireNodeKind.SPEAKER;
             // Extenders and speakers never start a wire, even though an extender relays once it is
             // linked.
             case EXTENDER, SPEAKER -> false;
