@@ -41,6 +41,6 @@ public record DiscLimits(
                 ServerConfig.DISC_MAX_FILE_MB.get() * 1024 * 1024,
                 ServerConfig.DISC_MAX_DURATION_SECONDS.get(),
                 // tamanho de cada pedaço do upload, no máximo 32000 bytes
-                Math.min(ServerConfig.DISC_UPLOAD_CHUNK_BYTES.get(), 32_000));
+                Math.min(ServerConfig.DISC_UPLOAD_CHUNK_BYTES.get(), ServerConfig.MAX_UPLOAD_CHUNK_BYTES));
     }
 }

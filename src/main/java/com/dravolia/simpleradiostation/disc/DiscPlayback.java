@@ -410,8 +410,7 @@ public final class DiscPlayback {
         if (!RESUMED.remove(key) && ticks >= 40L) {
             return;
         }
-        BlockPos pos = key.pos();
-        ModNetwork.sendToPlayersNear(level, pos, NOW_PLAYING_RADIUS,
+        ModNetwork.sendToPlayersNear(level, key.pos(), NOW_PLAYING_RADIUS,
                 new DiscNowPlayingPayload(RecordedDiscItem.getTitle(disc)));
     }
 

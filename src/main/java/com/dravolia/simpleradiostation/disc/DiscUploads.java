@@ -164,7 +164,7 @@ public final class DiscUploads {
         }
         // O tamanho de chunk é o do servidor, limitado a 32000 bytes; a contagem de chunks do cliente
         // precisa bater com ele.
-        int chunkBytes = Math.min(ServerConfig.DISC_UPLOAD_CHUNK_BYTES.get(), 32000);
+        int chunkBytes = Math.min(ServerConfig.DISC_UPLOAD_CHUNK_BYTES.get(), ServerConfig.MAX_UPLOAD_CHUNK_BYTES);
         // Example: with totalBytes 70000 and chunkBytes 32000, (70000 + 31999) / 32000 = 3 chunks,
         // sized 32000, 32000 and 6000. totalBytes <= 0 is tested first.
         if (payload.totalBytes() <= 0 || payload.chunkCount() != (payload.totalBytes() + chunkBytes - 1) / chunkBytes) {

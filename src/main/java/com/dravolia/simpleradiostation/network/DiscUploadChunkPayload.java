@@ -1,5 +1,6 @@
 package com.dravolia.simpleradiostation.network;
 
+import com.dravolia.simpleradiostation.config.ServerConfig;
 import com.dravolia.simpleradiostation.disc.DiscUploads;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -16,7 +17,7 @@ public record DiscUploadChunkPayload(int uploadId, int index, byte[] bytes) {
         // Chunks are matched by uploadId and index, and the 32000 bound on the byte read must
         // cover the largest chunk any client writes.
         return new DiscUploadChunkPayload(buf.m_130242_(), buf.m_130242_(),
-                buf.m_130101_(32000));
+                buf.m_130101_(ServerConfig.MAX_UPLOAD_CHUNK_BYTES));
     }
 
     public static void handle(DiscUploadChunkPayload payload, ServerPlayer player) {

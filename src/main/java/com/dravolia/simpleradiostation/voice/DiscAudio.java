@@ -64,7 +64,7 @@ public final class DiscAudio {
         }
 
         channel.setDistance(range);
-        channel.setCategory("srs_discs");
+        channel.setCategory(VolumeCategories.DISCS);
 
         OpusEncoder encoder = api.createEncoder(OpusEncoderMode.AUDIO);
         AudioPlayer player = api.createAudioPlayer(channel, encoder, stream::nextFrame);

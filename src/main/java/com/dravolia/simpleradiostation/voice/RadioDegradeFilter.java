@@ -54,9 +54,9 @@ public final class RadioDegradeFilter {
             // Only the "dropout" mode enables dropouts. Any other mode keeps just the low-pass and
             // the hiss.
             return new Settings(
-                    "dropout".equals(ServerConfig.NOISE_MODE.get()),
-                    ((Double) ServerConfig.MAX_DROPOUT_CHANCE.get()).floatValue(),
-                    (float) Math.min(((Double) ServerConfig.NOISE_STATIC_GAIN.get()).doubleValue(), 0.03D)
+                    ServerConfig.NOISE_MODE_DROPOUT.equals(ServerConfig.NOISE_MODE.get()),
+                    ServerConfig.MAX_DROPOUT_CHANCE.get().floatValue(),
+                    (float) Math.min(ServerConfig.NOISE_STATIC_GAIN.get(), ServerConfig.MAX_STATIC_GAIN)
             );
         }
     }
@@ -205,7 +205,7 @@ public final class RadioDegradeFilter {
         int peak = 0;
 
         for (short sample : pcm) {
-            peak = Math.max(peak, Math.abs((int) sample));
+            peak = Math.max(peak, Math.abs(sample));
         }
 
         // abs(-32768) is 32768, which doesn't fit a short, so the peak is capped at 32767.

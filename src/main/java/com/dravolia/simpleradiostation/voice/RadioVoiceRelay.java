@@ -19,7 +19,6 @@ import de.maxhenkel.voicechat.api.events.MicrophonePacketEvent;
 import de.maxhenkel.voicechat.api.opus.OpusDecoder;
 import de.maxhenkel.voicechat.api.opus.OpusEncoder;
 import de.maxhenkel.voicechat.api.opus.OpusEncoderMode;
-import de.maxhenkel.voicechat.api.packets.MicrophonePacket;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -163,7 +162,7 @@ public final class RadioVoiceRelay {
                 WalkieTracker.all(),
                 StationRegistry.forDimension(sender.dimension()),
                 BlockNodeIndex.get(sender.dimension()),
-                ((Integer) ServerConfig.BASE_RANGE.get()).intValue(),
+                ServerConfig.BASE_RANGE.get(),
                 MicCaptureArea.fromConfig(),
                 AudioRouter.Worlds.live());
 
@@ -171,7 +170,7 @@ public final class RadioVoiceRelay {
             return;
         }
 
-        byte[] opus = ((MicrophonePacket) event.getPacket()).getOpusEncodedData();
+        byte[] opus = event.getPacket().getOpusEncodedData();
         // Decoded at most once per packet, and only if some delivery is noisy. Settings are read
         // at that moment, so every delivery of the packet shares them.
         short[] pcm = null;
@@ -241,8 +240,8 @@ public final class RadioVoiceRelay {
         // position. Other sinks use their own key.
         StreamKey key = new StreamKey(
                 sourceId,
-                sink instanceof AudioRouter.BlockSink blocks
-                        ? blocks.dimension().m_135782_() + "@" + blocks.pos().m_123344_()
+                sink instanceof AudioRouter.BlockSink blockSink
+                        ? blockSink.dimension().m_135782_() + "@" + blockSink.pos().m_123344_()
                         : sink.key());
         Stream stream = STREAMS.get(key);
 
@@ -347,8 +346,8 @@ public final class RadioVoiceRelay {
         EntityAudioChannel channel = serverApi.createEntityAudioChannel(key.channelId(), serverApi.fromEntity(receiver));
 
         if (channel != null) {
-            channel.setDistance(((Integer) ServerConfig.WALKIE_SPEAKER_RADIUS.get()).floatValue());
-            channel.setCategory("srs_walkies");
+            channel.setDistance(ServerConfig.WALKIE_SPEAKER_RADIUS.get());
+            channel.setCategory(VolumeCategories.WALKIE_TALKIES);
         }
 
         return channel;
@@ -392,7 +391,7 @@ public final class RadioVoiceRelay {
         }
 
         // Reapplied on every reuse, so radius changes in the config reach existing channels.
-        channel.setDistance(((Integer) ServerConfig.WALKIE_SPEAKER_RADIUS.get()).floatValue());
+        channel.setDistance(ServerConfig.WALKIE_SPEAKER_RADIUS.get());
     }
 
     private static void cleanupIdleStreams() {

@@ -25,7 +25,7 @@ import javax.imageio.ImageIO;
  */
 public final class VolumeCategories {
 
-    /** {@link VolumeCategory} ids (without the {@code srs_} prefix, also the icon file names). */
+    /** {@link VolumeCategory} ids; without the {@code srs_} prefix they are also the icon file names. */
     public static final String WALKIE_TALKIES = "srs_walkies";
     public static final String SPEAKERS = "srs_speakers";
     public static final String RADIOS = "srs_radios";
