@@ -86,7 +86,7 @@ public class DeskRadioBlock extends Block implements EntityBlock {
         }
         if (!level.f_46443_) {
             boolean on = !state.m_61143_(POWERED);
-            level.m_7731_(pos, state.m_61124_(POWERED, on), 3);
+            level.m_7731_(pos, state.m_61124_(POWERED, on), Block.f_49795_);
             if (on) RadioSounds.powerOn(level, pos);
             else RadioSounds.powerOff(level, pos);
             if (level.m_7702_(pos) instanceof DeskRadioBlockEntity radio) radio.publish();

@@ -145,7 +145,7 @@ public class MicrophoneBlock extends Block implements EntityBlock {
             if (on && BlockNodeIndex.isMicBlocked(level.m_46472_(), pos)) return InteractionResult.CONSUME;
             // The new state is written before the sound and publish. The block entity is read
             // again after the write.
-            level.m_7731_(pos, state.m_61124_(POWERED, on), 3);
+            level.m_7731_(pos, state.m_61124_(POWERED, on), Block.f_49795_);
             if (on) RadioSounds.powerOn(level, pos);
             else RadioSounds.powerOff(level, pos);
             if (level.m_7702_(pos) instanceof MicrophoneBlockEntity mic) {

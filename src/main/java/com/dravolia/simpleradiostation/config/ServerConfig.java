@@ -69,104 +69,104 @@ public final class ServerConfig {
     static {
         // The push/pop pairs define the config's sections. Keys such as "gold_block" may repeat
         // only because they sit in different sections, and every push must be popped before build.
-        ForgeConfigSpec.Builder dcb = new ForgeConfigSpec.Builder();
+        ForgeConfigSpec.Builder builder = new ForgeConfigSpec.Builder();
 
-        dcb.push("range");
-        BASE_RANGE = dcb.comment("Range in blocks of a lone Walkie-Talkie, and the base range of a Station.")
+        builder.push("range");
+        BASE_RANGE = builder.comment("Range in blocks of a lone Walkie-Talkie, and the base range of a Station.")
                 .defineInRange("base_range", 600, 1, 100_000);
         // The validator checks each element (a non-negative Integer) but not the list length. A
         // shorter list is covered by the fallback in antennaBonus.
-        ANTENNA_BONUS = dcb.comment("Range bonus added to base_range by the antenna level, Lv.1 to Lv.5 (exactly 5 values).")
+        ANTENNA_BONUS = builder.comment("Range bonus added to base_range by the antenna level, Lv.1 to Lv.5 (exactly 5 values).")
                 .defineList("antenna_bonus", DEFAULT_ANTENNA_BONUS, o -> o instanceof Integer i && i >= 0);
-        dcb.pop();
+        builder.pop();
 
-        dcb.comment("Noise zone width (W) in blocks for each catalyst. Station audio gets noisier",
+        builder.comment("Noise zone width (W) in blocks for each catalyst. Station audio gets noisier",
                 "over the last W blocks of its range. 0 = clean audio.")
                 .push("noise_zone");
         // Width in blocks of the noisy band at the edge of a Station's range, per catalyst. 0
         // turns the noise off for that catalyst.
-        NOISE_ZONE_NONE = dcb.defineInRange("none", 300, 0, 100_000);
-        NOISE_ZONE_GOLD = dcb.defineInRange("gold_block", 260, 0, 100_000);
-        NOISE_ZONE_AMETHYST = dcb.defineInRange("amethyst_block", 230, 0, 100_000);
-        NOISE_ZONE_GILDED_BLACKSTONE = dcb.defineInRange("gilded_blackstone", 150, 0, 100_000);
-        NOISE_ZONE_BLACK_AMETHYST = dcb.defineInRange("black_amethyst_block", 0, 0, 100_000);
-        dcb.pop();
+        NOISE_ZONE_NONE = builder.defineInRange("none", 300, 0, 100_000);
+        NOISE_ZONE_GOLD = builder.defineInRange("gold_block", 260, 0, 100_000);
+        NOISE_ZONE_AMETHYST = builder.defineInRange("amethyst_block", 230, 0, 100_000);
+        NOISE_ZONE_GILDED_BLACKSTONE = builder.defineInRange("gilded_blackstone", 150, 0, 100_000);
+        NOISE_ZONE_BLACK_AMETHYST = builder.defineInRange("black_amethyst_block", 0, 0, 100_000);
+        builder.pop();
 
-        dcb.comment("How noise (0 to 1) degrades Station-relayed audio.")
+        builder.comment("How noise (0 to 1) degrades Station-relayed audio.")
                 .push("noise_effect");
         // Only the two exact strings are accepted, so code comparing NOISE_MODE can rely on one of
         // these two constants.
-        NOISE_MODE = dcb.comment("\"dropout\": the voice stutters and cuts out (packet loss), plus light degradation.",
+        NOISE_MODE = builder.comment("\"dropout\": the voice stutters and cuts out (packet loss), plus light degradation.",
                 "\"static\": no dropouts, only light degradation and the (very quiet) static below.")
                 .define("noise_mode", NOISE_MODE_DROPOUT, o -> NOISE_MODE_DROPOUT.equals(o) || NOISE_MODE_STATIC.equals(o));
-        MAX_DROPOUT_CHANCE = dcb.comment("Chance per 20 ms frame of starting a dropout when noise is 1 (scales linearly with noise).")
+        MAX_DROPOUT_CHANCE = builder.comment("Chance per 20 ms frame of starting a dropout when noise is 1 (scales linearly with noise).")
                 .defineInRange("max_dropout_chance", 0.6D, 0.0D, 1.0D);
         // The upper bound is MAX_STATIC_GAIN, so the configured gain can never go past 0.03.
-        NOISE_STATIC_GAIN = dcb.comment("Static hiss level relative to the voice peak at noise 1. Capped at 0.03 (3%). 0 = no hiss.")
+        NOISE_STATIC_GAIN = builder.comment("Static hiss level relative to the voice peak at noise 1. Capped at 0.03 (3%). 0 = no hiss.")
                 .defineInRange("noise_static_gain", 0.0D, 0.0D, MAX_STATIC_GAIN);
-        dcb.pop();
+        builder.pop();
 
-        dcb.comment("Quality percentage shown on the Intensifier screen. Display only, does not affect audio.")
+        builder.comment("Quality percentage shown on the Intensifier screen. Display only, does not affect audio.")
                 .push("catalyst_display_percent");
-        DISPLAY_PERCENT_GOLD = dcb.defineInRange("gold_block", 30.0D, 0.0D, 100.0D);
-        DISPLAY_PERCENT_AMETHYST = dcb.defineInRange("amethyst_block", 60.0D, 0.0D, 100.0D);
-        DISPLAY_PERCENT_GILDED_BLACKSTONE = dcb.defineInRange("gilded_blackstone", 85.0D, 0.0D, 100.0D);
-        DISPLAY_PERCENT_BLACK_AMETHYST = dcb.defineInRange("black_amethyst_block", 99.9D, 0.0D, 100.0D);
-        dcb.pop();
+        DISPLAY_PERCENT_GOLD = builder.defineInRange("gold_block", 30.0D, 0.0D, 100.0D);
+        DISPLAY_PERCENT_AMETHYST = builder.defineInRange("amethyst_block", 60.0D, 0.0D, 100.0D);
+        DISPLAY_PERCENT_GILDED_BLACKSTONE = builder.defineInRange("gilded_blackstone", 85.0D, 0.0D, 100.0D);
+        DISPLAY_PERCENT_BLACK_AMETHYST = builder.defineInRange("black_amethyst_block", 99.9D, 0.0D, 100.0D);
+        builder.pop();
 
-        dcb.push("misc");
-        WALKIE_SPEAKER_RADIUS = dcb.comment("Players within this radius (3D) of a Walkie-Talkie carrier also hear its received audio.")
+        builder.push("misc");
+        WALKIE_SPEAKER_RADIUS = builder.comment("Players within this radius (3D) of a Walkie-Talkie carrier also hear its received audio.")
                 .defineInRange("walkie_speaker_radius", 5, 0, 64);
         // The box spans 2 * xz + 1 blocks per horizontal axis, so xz = 2 gives 5x5.
-        MICROPHONE_CAPTURE_XZ = dcb.comment("A Microphone captures every player whose eyes are inside a grid-aligned box around it.",
+        MICROPHONE_CAPTURE_XZ = builder.comment("A Microphone captures every player whose eyes are inside a grid-aligned box around it.",
                 "Blocks to each side in X and Z (1 = 3x3 blocks).")
                 .defineInRange("microphone_capture_xz", 1, 0, 16);
-        MICROPHONE_CAPTURE_UP = dcb.comment("Blocks of the capture box above the Microphone's layer.")
+        MICROPHONE_CAPTURE_UP = builder.comment("Blocks of the capture box above the Microphone's layer.")
                 .defineInRange("microphone_capture_up", 1, 0, 16);
-        MICROPHONE_CAPTURE_DOWN = dcb.comment("Blocks of the capture box below the Microphone's layer.")
+        MICROPHONE_CAPTURE_DOWN = builder.comment("Blocks of the capture box below the Microphone's layer.")
                 .defineInRange("microphone_capture_down", 0, 0, 16);
-        WIRE_MAX_DISTANCE = dcb.comment("Maximum length in blocks of a Gold Wire connection.")
+        WIRE_MAX_DISTANCE = builder.comment("Maximum length in blocks of a Gold Wire connection.")
                 .defineInRange("wire_max_distance", 16, 1, 64);
         // At 20 ticks per second, the default refreshes once a second and the maximum of 1200 once
         // a minute.
-        INVENTORY_SCAN_INTERVAL_TICKS = dcb.comment("How often (ticks) the cache of powered Walkie-Talkies per player is refreshed.")
+        INVENTORY_SCAN_INTERVAL_TICKS = builder.comment("How often (ticks) the cache of powered Walkie-Talkies per player is refreshed.")
                 .defineInRange("inventory_scan_interval_ticks", 20, 1, 1200);
-        dcb.pop();
+        builder.pop();
 
-        dcb.comment("Disc Recorder: records .mp3 files onto vinyl discs that play in vanilla jukeboxes",
+        builder.comment("Disc Recorder: records .mp3 files onto vinyl discs that play in vanilla jukeboxes",
                 "through Simple Voice Chat.")
                 .push("disc");
-        DISC_ENABLED = dcb.comment("Allow recording new discs. Discs already recorded keep playing.")
+        DISC_ENABLED = builder.comment("Allow recording new discs. Discs already recorded keep playing.")
                 .define("disc_enabled", true);
-        DISC_MAX_FILE_MB = dcb.comment("Largest .mp3 file accepted, in MB.")
+        DISC_MAX_FILE_MB = builder.comment("Largest .mp3 file accepted, in MB.")
                 .defineInRange("disc_max_file_mb", 15, 1, 100);
-        DISC_MAX_DURATION_SECONDS = dcb.comment("Longest song accepted, in seconds (measured by decoding the file, not from its header).")
+        DISC_MAX_DURATION_SECONDS = builder.comment("Longest song accepted, in seconds (measured by decoding the file, not from its header).")
                 .defineInRange("disc_max_duration_seconds", 300, 1, 3600);
         // The upper bound of 32000 stays 767 bytes under the 32767 limit named in the comment, and
         // the lower bound of 1024 keeps chunks from being tiny.
-        DISC_UPLOAD_CHUNK_BYTES = dcb.comment("Size of each upload packet. Must stay below the client-to-server packet limit (32767 bytes).")
+        DISC_UPLOAD_CHUNK_BYTES = builder.comment("Size of each upload packet. Must stay below the client-to-server packet limit (32767 bytes).")
                 .defineInRange("disc_upload_chunk_bytes", 30000, 1024, MAX_UPLOAD_CHUNK_BYTES);
-        DISC_PLAY_RANGE = dcb.comment("Distance in blocks at which a recorded disc in a jukebox can be heard.")
+        DISC_PLAY_RANGE = builder.comment("Distance in blocks at which a recorded disc in a jukebox can be heard.")
                 .defineInRange("disc_play_range", 64, 1, 512);
-        DISC_MAX_SIMULTANEOUS_PLAYBACKS = dcb.comment("Maximum recorded discs playing at the same time on the server. Extra discs go in silent.")
+        DISC_MAX_SIMULTANEOUS_PLAYBACKS = builder.comment("Maximum recorded discs playing at the same time on the server. Extra discs go in silent.")
                 .defineInRange("disc_max_simultaneous_playbacks", 5, 0, 1000);
-        DISC_STORAGE_MAX_TOTAL_MB = dcb.comment("Maximum total size of the stored disc audio files of a world, in MB.")
+        DISC_STORAGE_MAX_TOTAL_MB = builder.comment("Maximum total size of the stored disc audio files of a world, in MB.")
                 .defineInRange("disc_storage_max_total_mb", 1024, 1, 1_000_000);
-        DISC_RECORDER_PERMISSION_LEVEL = dcb.comment("Permission level needed to record a disc (0 = everyone, 2 = operators).")
+        DISC_RECORDER_PERMISSION_LEVEL = builder.comment("Permission level needed to record a disc (0 = everyone, 2 = operators).")
                 .defineInRange("disc_recorder_permission_level", 0, 0, 4);
-        dcb.pop();
+        builder.pop();
 
-        dcb.comment("Infernal Intensifier (Nether only) and Final Intensifier (The End only): bridge between dimensions.")
+        builder.comment("Infernal Intensifier (Nether only) and Final Intensifier (The End only): bridge between dimensions.")
                 .push("dimensions");
-        DIMENSION_BRIDGE_ENABLED = dcb.comment("Infernal and Final Intensifiers pick up the same frequency and band in the other dimensions (any distance) and repeat it in their own. false = they only work as normal Stations.")
+        DIMENSION_BRIDGE_ENABLED = builder.comment("Infernal and Final Intensifiers pick up the same frequency and band in the other dimensions (any distance) and repeat it in their own. false = they only work as normal Stations.")
                 .define("dimension_bridge_enabled", true);
-        DIMENSION_BRIDGE_TWO_WAY = dcb.comment("What an Infernal or Final Intensifier picks up in its own dimension is also sent to the active Stations on the same frequency and band in the other dimensions, which relay it.")
+        DIMENSION_BRIDGE_TWO_WAY = builder.comment("What an Infernal or Final Intensifier picks up in its own dimension is also sent to the active Stations on the same frequency and band in the other dimensions, which relay it.")
                 .define("dimension_bridge_two_way", true);
-        dcb.pop();
+        builder.pop();
 
         // Every definition must come before build. Each static final field is assigned exactly
         // once in this block.
-        SPEC = dcb.build();
+        SPEC = builder.build();
     }
 
     /**

@@ -25,7 +25,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -71,7 +70,7 @@ public class GoldWireItem extends Item {
             WireManager.disconnect(level, node, port);
             ModItemData.WIRE_START.remove(stack);
             if (!player.m_150110_().f_35937_) {
-                ItemStack cable = new ItemStack((ItemLike) ModItems.GOLD_WIRE.get());
+                ItemStack cable = new ItemStack(ModItems.GOLD_WIRE.get());
                 // A cable that m_36356_ refuses is handed to m_36176_ instead.
                 if (!player.m_36356_(cable)) {
                     player.m_36176_(cable, false);

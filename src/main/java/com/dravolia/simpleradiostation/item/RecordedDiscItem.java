@@ -30,7 +30,7 @@ public class RecordedDiscItem extends RecordItem {
     public RecordedDiscItem(Item.Properties properties) {
         // The disc uses a fixed placeholder sound and JUKEBOX_LENGTH_TICKS, which is 20 * 60 * 60
         // * 24 = 1,728,000 ticks, 24 hours at 20 ticks per second.
-        super(1, () -> SoundEvents.f_271165_, properties.m_41487_(1), JUKEBOX_LENGTH_TICKS);
+        super(COMPARATOR_OUTPUT, () -> SoundEvents.f_271165_, properties.m_41487_(1), JUKEBOX_LENGTH_TICKS);
     }
 
     public static void setDisc(ItemStack stack, UUID audioId, String title, int durationSeconds) {

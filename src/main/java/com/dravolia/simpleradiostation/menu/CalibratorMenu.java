@@ -16,7 +16,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.items.IItemHandlerModifiable;
@@ -30,16 +29,16 @@ import top.theillusivec4.curios.api.CuriosApi;
  * that slot is shown instead and cannot be taken from or placed into.
  */
 public class CalibratorMenu extends AbstractContainerMenu {
-    /**
-     * CalibratorMenu slots are 0 for the walkie and 1 to 36 for the player inventory, so the end
-     * bound 37 is exclusive.
-     */
     public static final ResourceLocation EMPTY_WALKIE_ICON = SimpleRadioStation.id("slot/walkie_talkie");
     public static final int WALKIE_SLOT_X = 16;
     public static final int WALKIE_SLOT_Y = 30;
     public static final int INVENTORY_X = 8;
     public static final int INVENTORY_Y = 140;
     public static final int HOTBAR_Y = 198;
+    /**
+     * CalibratorMenu slots are 0 for the walkie and 1 to 36 for the player inventory, so the end
+     * bound 37 is exclusive.
+     */
     private static final int WALKIE_SLOT = 0;
     private static final int PLAYER_SLOTS_START = 1;
     private static final int PLAYER_SLOTS_END = 37;
@@ -74,7 +73,7 @@ public class CalibratorMenu extends AbstractContainerMenu {
     }
 
     private CalibratorMenu(int containerId, Inventory playerInventory, CuriosSlot curios) {
-        super((MenuType<?>) ModMenus.CALIBRATOR.get(), containerId);
+        super(ModMenus.CALIBRATOR.get(), containerId);
         this.player = playerInventory.f_35978_;
         this.curiosLocked = curios != null;
         if (curios != null) {
@@ -170,7 +169,7 @@ public class CalibratorMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack m_7648_(Player player, int index) {
-        Slot slot = (Slot) this.f_38839_.get(index);
+        Slot slot = this.f_38839_.get(index);
         // The locked slot is refused here because nothing below asks the slot whether the stack
         // may be taken.
         if (!slot.m_6657_() || (this.curiosLocked && index == WALKIE_SLOT)) return ItemStack.f_41583_;

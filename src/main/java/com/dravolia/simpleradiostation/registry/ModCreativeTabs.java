@@ -1,12 +1,9 @@
 package com.dravolia.simpleradiostation.registry;
 
-import com.dravolia.simpleradiostation.item.WalkieTalkieItem;
-
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.RegistryObject;
 
@@ -19,13 +16,13 @@ public final class ModCreativeTabs {
     public static final RegistryObject<CreativeModeTab> MAIN = CREATIVE_MODE_TABS.register("main",
             () -> CreativeModeTab.builder()
                     .m_257941_(Component.m_237115_("itemGroup.simple_radio_station"))
-                    .m_257737_(() -> ((WalkieTalkieItem) ModItems.WALKIE_TALKIE.get()).m_7968_())
+                    .m_257737_(() -> ModItems.WALKIE_TALKIE.get().m_7968_())
                     .m_257501_((params, output) -> {
                         // Adds every registered mod item in stream order, except the recorded
                         // disc, which is matched by registry id.
                         ModItems.ITEMS.getEntries().stream()
                                 .filter(item -> !item.getId().equals(ModItems.RECORDED_VINYL_DISC.getId()))
-                                .forEach(item -> output.m_246326_((ItemLike) item.get()));
+                                .forEach(item -> output.m_246326_(item.get()));
 
                         // Vanilla items shown alongside the mod's own.
                         output.m_246326_(Items.f_41912_);

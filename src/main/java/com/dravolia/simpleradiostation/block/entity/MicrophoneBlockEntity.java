@@ -48,7 +48,7 @@ public class MicrophoneBlockEntity extends BlockEntity implements WireNode, GeoB
     private long placedOrder = -1;
 
     /** Index into {@link #MIC_AIM_ANGLES_DEG}. */
-    private int aimStep = 0;
+    private int aimStep = MIC_AIM_DEFAULT_INDEX;
 
     /**<p> Smooth aim presentation: each click animates from the previously
      * displayed angle to the new one instead of snapping. </p>
@@ -59,7 +59,7 @@ public class MicrophoneBlockEntity extends BlockEntity implements WireNode, GeoB
      * equals its target with no animation.
      */
     private float aimSince = Float.NEGATIVE_INFINITY;
-    private float aimDuration = MIC_AIM_TICKS_FORWARD;
+    private float aimDuration = AIM_STEP_TICKS;
     /**
      * -1 means nothing has been displayed yet. The first call adopts aimStep without animating.
      */
@@ -111,7 +111,7 @@ public class MicrophoneBlockEntity extends BlockEntity implements WireNode, GeoB
         if (shownStep != aimStep) {
             aimFrom = interpolatedAim(now);
             // Moving to a lower index uses 10 ticks and moving higher uses 6.
-            aimDuration = aimStep < shownStep ? MIC_AIM_TICKS_RETURN : MIC_AIM_TICKS_FORWARD;
+            aimDuration = aimStep < shownStep ? AIM_RETURN_TICKS : AIM_STEP_TICKS;
             aimSince = now;
             shownStep = aimStep;
         }
@@ -208,9 +208,9 @@ public class MicrophoneBlockEntity extends BlockEntity implements WireNode, GeoB
         wires.load(tag);
         // A missing key loads as -1 so that onLoad assigns a fresh order.
         this.placedOrder = tag.m_128441_("PlacedOrder") ? tag.m_128454_("PlacedOrder") : -1;
-        int step = tag.m_128441_("AimStep") ? tag.m_128451_("AimStep") : 0;
+        int step = tag.m_128441_("AimStep") ? tag.m_128451_("AimStep") : MIC_AIM_DEFAULT_INDEX;
         // An out-of-range saved step falls back to 0 so the angle table index stays valid.
-        this.aimStep = (step >= 0 && step < MIC_AIM_ANGLES_DEG.length) ? step : 0;
+        this.aimStep = (step >= 0 && step < MIC_AIM_ANGLES_DEG.length) ? step : MIC_AIM_DEFAULT_INDEX;
     }
 
     @Override
@@ -233,8 +233,6 @@ public class MicrophoneBlockEntity extends BlockEntity implements WireNode, GeoB
     /** Aim animation lengths in ticks: stepping forward, and returning to a lower step. */
     public static final float AIM_STEP_TICKS = 6.0F;
     public static final float AIM_RETURN_TICKS = 10.0F;
-    private static final float MIC_AIM_TICKS_FORWARD = AIM_STEP_TICKS;
-    private static final float MIC_AIM_TICKS_RETURN = AIM_RETURN_TICKS;
 
     private final AnimatableInstanceCache geoCache = GeckoLibUtil.createInstanceCache(this);
 
