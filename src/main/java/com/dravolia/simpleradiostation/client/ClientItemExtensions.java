@@ -1,6 +1,7 @@
 package com.dravolia.simpleradiostation.client;
 
 import com.dravolia.simpleradiostation.client.anim.WalkieHandAnimation;
+import com.dravolia.simpleradiostation.client.render.SpeakerRenderer;
 import com.dravolia.simpleradiostation.client.render.WalkieItemRenderer;
 import com.dravolia.simpleradiostation.client.render.geo.SrsGeoItemRenderer;
 import com.dravolia.simpleradiostation.client.render.geo.SrsGeoModel;
@@ -62,7 +63,7 @@ public final class ClientItemExtensions {
                 // The microphone renders glowing and at 0.65 scale.
                 case "microphone" -> blockItem("microphone", true, 0.65f, r -> r);
                 case "speaker" -> blockItem("speaker", false, 1.0f, r -> r
-                        .withBoneTint("screen", 0x3A3E44));
+                        .withBoneTint(SrsGeoModel.SCREEN, SpeakerRenderer.SCREEN_DARK));
                 case "desk_radio" -> blockItem("desk_radio", true, 1.0f, r -> r);
                 // Any other item uses its registry path as the model name, so a new GeoBlockItem
                 // needs a model with that name.
@@ -77,9 +78,9 @@ public final class ClientItemExtensions {
         return configure.apply(new SrsGeoItemRenderer<GeoBlockItem>(model, glowing, (stack, baked) -> {
             // items show the unpowered state with the screen and trim bones visible
             SrsGeoModel.applyStates(baked, false, false);
-            SrsGeoModel.setHidden(baked, "screen", false);
-            SrsGeoModel.setHidden(baked, "trim_top", false);
-            SrsGeoModel.setHidden(baked, "trim_bottom", false);
+            SrsGeoModel.setHidden(baked, SrsGeoModel.SCREEN, false);
+            SrsGeoModel.setHidden(baked, SrsGeoModel.TRIM_TOP, false);
+            SrsGeoModel.setHidden(baked, SrsGeoModel.TRIM_BOTTOM, false);
         }).withModelScale(modelScale));
     }
 

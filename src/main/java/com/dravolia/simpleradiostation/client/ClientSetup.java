@@ -76,6 +76,6 @@ public final class ClientSetup {
                     // powered state, plus the active state while audio flows
                     SrsGeoModel.applyStates(model, on,
                             on && ClientRadioVisuals.isBlockActive(be.m_58899_()));
-                }).withLitBones("led_on", "led_off", "screen_on"));
+                }).withLitBones(SrsGeoModel.LED_ON, SrsGeoModel.LED_OFF, SrsGeoModel.SCREEN_ON));
     }
 }

@@ -6,6 +6,9 @@ public final class GLFW {
     public static final int GLFW_MOUSE_BUTTON_LEFT = 0;
 
     public static final int GLFW_RELEASE = 0;
+    public static final int GLFW_KEY_ESCAPE = 256;
+    public static final int GLFW_KEY_ENTER = 257;
+    public static final int GLFW_KEY_KP_ENTER = 335;
 
     private GLFW() {
     }

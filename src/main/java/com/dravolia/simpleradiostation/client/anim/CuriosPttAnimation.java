@@ -77,9 +77,9 @@ public class CuriosPttAnimation implements IAnimation {
         }
 
         return new Vec3f(
-                Mth.m_14179_(amount, (float) base.getX(), ARM_PITCH),
-                Mth.m_14179_(amount, (float) base.getY(), ARM_YAW),
-                Mth.m_14179_(amount, (float) base.getZ(), ARM_ROLL)
+                Mth.m_14179_(amount, base.getX(), ARM_PITCH),
+                Mth.m_14179_(amount, base.getY(), ARM_YAW),
+                Mth.m_14179_(amount, base.getZ(), ARM_ROLL)
         );
     }
 }

@@ -126,10 +126,10 @@ public final class WalkieHandAnimation {
         pose.m_252781_(Axis.f_252529_.m_252977_(RAISE_PITCH * r));
 
         // Swing rotation.
-        float swingSyn = Mth.m_14031_(swingProcess * swingProcess * 3.1415927f);
+        float swingSin = Mth.m_14031_(swingProcess * swingProcess * 3.1415927f);
         // With no swing, this 45-degree turn and the -45-degree turn at the end cancel; the swing
         // tilts happen inside that turned frame.
-        pose.m_252781_(Axis.f_252436_.m_252977_(side * (45f + swingSyn * -20f)));
+        pose.m_252781_(Axis.f_252436_.m_252977_(side * (45f + swingSin * -20f)));
         float lateral = Mth.m_14031_(sqrtSwing * 3.1415927f);
         pose.m_252781_(Axis.f_252403_.m_252977_(side * lateral * -20f));
         pose.m_252781_(Axis.f_252529_.m_252977_(lateral * -80f));

@@ -75,7 +75,7 @@ public class IntensifierRenderer extends RadioBlockRenderer<IntensifierBlockEnti
         Direction facing = block.m_58900_().m_61143_(IntensifierBlock.f_54117_);
         renderScreen(block, facing, poseStack, bufferSource);
         renderCatalyst(block.getCatalyst(), facing, poseStack, bufferSource, packedLight);
-        com.dravolia.simpleradiostation.client.render.WireRenderer.renderAll(block, poseStack, bufferSource);
+        WireRenderer.renderAll(block, poseStack, bufferSource);
     }
 
     /**

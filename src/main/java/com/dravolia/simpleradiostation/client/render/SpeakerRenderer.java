@@ -41,12 +41,10 @@ public class SpeakerRenderer extends RadioBlockRenderer<SpeakerBlockEntity> {
 
     public SpeakerRenderer(BlockEntityRendererProvider.Context context) {
         super("speaker", false, (block, model) -> {
-            net.minecraft.world.level.block.state.properties.EnumProperty<SpeakerPart> part =
-                    SpeakerBlock.PART;
             // The screen and the two face trims each belong to one half; hide them on the other.
-            SrsGeoModel.setHidden(model, "screen", block.m_58900_().m_61143_(part) == SpeakerPart.BOTTOM);
-            SrsGeoModel.setHidden(model, "trim_top", block.m_58900_().m_61143_(part) == SpeakerPart.BOTTOM);
-            SrsGeoModel.setHidden(model, "trim_bottom", block.m_58900_().m_61143_(part) == SpeakerPart.TOP);
+            SrsGeoModel.setHidden(model, SrsGeoModel.SCREEN, block.m_58900_().m_61143_(SpeakerBlock.PART) == SpeakerPart.BOTTOM);
+            SrsGeoModel.setHidden(model, SrsGeoModel.TRIM_TOP, block.m_58900_().m_61143_(SpeakerBlock.PART) == SpeakerPart.BOTTOM);
+            SrsGeoModel.setHidden(model, SrsGeoModel.TRIM_BOTTOM, block.m_58900_().m_61143_(SpeakerBlock.PART) == SpeakerPart.TOP);
         });
         addRenderLayer(new FadingGlowLayer<>(this, SpeakerRenderer::fade));
     }
@@ -66,12 +64,12 @@ public class SpeakerRenderer extends RadioBlockRenderer<SpeakerBlockEntity> {
     @Override
     protected int boneLight(SpeakerBlockEntity block, GeoBone bone, float partialTick, int packedLight) {
         // Only the screen bone is relit; every other bone keeps the light it was given.
-        return "screen".equals(bone.getName()) ? blendLight(packedLight, fade(block, partialTick)) : packedLight;
+        return SrsGeoModel.SCREEN.equals(bone.getName()) ? blendLight(packedLight, fade(block, partialTick)) : packedLight;
     }
 
     @Override
     protected int boneColour(SpeakerBlockEntity block, GeoBone bone, float partialTick, int packedColor) {
-        if (!"screen".equals(bone.getName())) {
+        if (!SrsGeoModel.SCREEN.equals(bone.getName())) {
             return packedColor;
         }
         float fade = fade(block, partialTick);
@@ -94,6 +92,6 @@ public class SpeakerRenderer extends RadioBlockRenderer<SpeakerBlockEntity> {
         super.renderFinal(poseStack, block, model, bufferSource, buffer, partialTick, packedLight, packedOverlay,
                 red, green, blue, alpha);
         // Wires are drawn after the body.
-        com.dravolia.simpleradiostation.client.render.WireRenderer.renderAll(block, poseStack, bufferSource);
+        WireRenderer.renderAll(block, poseStack, bufferSource);
     }
 }

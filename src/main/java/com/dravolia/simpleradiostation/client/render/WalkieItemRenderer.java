@@ -69,13 +69,13 @@ public class WalkieItemRenderer extends SrsGeoItemRenderer<WalkieTalkieItem> {
         }
 
         // Exactly one screen bone shows for each state.
-        SrsGeoModel.setHidden(model, "screen_off", view.powered());
+        SrsGeoModel.setHidden(model, SrsGeoModel.SCREEN_OFF, view.powered());
         // A lit view is always powered, so screen_off and screen_on never show together.
-        SrsGeoModel.setHidden(model, "screen_idle", !view.powered() || view.lit());
-        SrsGeoModel.setHidden(model, "screen_on", !view.lit());
+        SrsGeoModel.setHidden(model, SrsGeoModel.SCREEN_IDLE, !view.powered() || view.lit());
+        SrsGeoModel.setHidden(model, SrsGeoModel.SCREEN_ON, !view.lit());
         // The button bones swap halfway through the press.
-        SrsGeoModel.setHidden(model, "button_up", press >= 0.5f);
-        SrsGeoModel.setHidden(model, "button_down", press < 0.5f);
+        SrsGeoModel.setHidden(model, SrsGeoModel.BUTTON_UP, press >= 0.5f);
+        SrsGeoModel.setHidden(model, SrsGeoModel.BUTTON_DOWN, press < 0.5f);
         super.preRender(poseStack, animatable, model, bufferSource, buffer, isReRender, partialTick,
                 packedLight, packedOverlay, red, green, blue, alpha);
     }

@@ -21,7 +21,7 @@ public class WireExtenderRenderer implements BlockEntityRenderer<WireExtenderBlo
     public void m_6922_(WireExtenderBlockEntity block, float partialTick, PoseStack poseStack,
             MultiBufferSource bufferSource, int packedLight, int packedOverlay) {
         // No body is drawn here, only the extender's wires.
-        com.dravolia.simpleradiostation.client.render.WireRenderer.renderAll(block, poseStack, bufferSource);
+        WireRenderer.renderAll(block, poseStack, bufferSource);
     }
 
 }

@@ -203,7 +203,7 @@ public class BlockFrequencyScreen extends Screen {
         ScreenDraw.panel(g, f_96547_, left, top, W, panelH, theme, theme.title());
 
         // Badge icon in its inset.
-        ScreenDraw.inset(g, left + ICON_X, top + ICON_Y, 28, 32);
+        ScreenDraw.inset(g, left + ICON_X, top + ICON_Y, DeviceTheme.ICON_W, DeviceTheme.ICON_H);
         theme.drawIcon(g, left + ICON_X, top + ICON_Y);
 
         // Value readout in the theme's LCD colours.
@@ -216,7 +216,7 @@ public class BlockFrequencyScreen extends Screen {
         } else {
             // Band label in front of the band buttons, and the catalyst/antenna info box below.
             g.m_280614_(f_96547_, Component.m_237115_("screen.simple_radio_station.band"),
-                    left + COL_X, top + ROW3_Y + 6, 0xFFE6E8EA, false);
+                    left + COL_X, top + ROW3_Y + 6, ScreenDraw.TEXT, false);
             renderStationInfo(g);
         }
     }
@@ -239,9 +239,9 @@ public class BlockFrequencyScreen extends Screen {
         Component power = powered
                 ? Component.m_237115_("screen.simple_radio_station.power_on").m_130940_(ChatFormatting.GREEN)
                 : Component.m_237115_("screen.simple_radio_station.power_off").m_130940_(ChatFormatting.RED);
-        g.m_280614_(f_96547_, power, left + COL_X + 10, top + ROW3_Y + 4, 0xFFE6E8EA, false);
+        g.m_280614_(f_96547_, power, left + COL_X + 10, top + ROW3_Y + 4, ScreenDraw.TEXT, false);
         g.m_280614_(f_96547_, Component.m_237115_("screen.simple_radio_station.radio_power_hint"),
-                left + COL_X + 10, top + ROW3_Y + 14, 0xFF9AA0A6, false);
+                left + COL_X + 10, top + ROW3_Y + 14, ScreenDraw.TEXT_DIM, false);
     }
 
     /**
@@ -289,13 +289,13 @@ public class BlockFrequencyScreen extends Screen {
         line(g, x + 4, y + 3, "screen.simple_radio_station.info_catalyst", catalystLine, w - 8);
         line(g, x + 4, y + 15, "screen.simple_radio_station.info_antenna", antennaLine, w - 8);
         ScreenDraw.led(g, x + 4, y + 28, active);
-        g.m_280614_(f_96547_, stationLine, x + 4 + 10, y + 28, 0xFFE6E8EA, false);
+        g.m_280614_(f_96547_, stationLine, x + 4 + 10, y + 28, ScreenDraw.TEXT, false);
     }
 
     /** One label/value line (label dim, value theme-coloured), the value clipped to fit. */
     private void line(GuiGraphics g, int x, int y, String labelKey, Component value, int maxW) {
         Component label = Component.m_237115_(labelKey);
-        g.m_280614_(f_96547_, label, x, y, 0xFF9AA0A6, false);
+        g.m_280614_(f_96547_, label, x, y, ScreenDraw.TEXT_DIM, false);
         // The value starts 4 px after the label. Whatever width is left is the clip limit, so a
         // long label leaves less room for the value.
         int vx = x + f_96547_.m_92852_(label) + 4;

@@ -189,8 +189,8 @@ public class CalibratorScreen extends AbstractContainerScreen<CalibratorMenu> {
 
     @Override
     protected void m_280003_(GuiGraphics g, int mouseX, int mouseY) {
-        g.m_280614_(f_96547_, f_96539_, 12, 7, 0xFFE6E8EA, false);
-        g.m_280614_(f_96547_, f_169604_, f_97730_, f_97731_, 0xFFE6E8EA, false);
+        g.m_280614_(f_96547_, f_96539_, 12, 7, ScreenDraw.TEXT, false);
+        g.m_280614_(f_96547_, f_169604_, f_97730_, f_97731_, ScreenDraw.TEXT, false);
     }
 
     // ---- Input ----

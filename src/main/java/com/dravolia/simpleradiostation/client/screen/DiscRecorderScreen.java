@@ -25,6 +25,8 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The Disc Recorder screen: an MP3 is picked from the {@code Musics} folder in
  * the game directory (or dropped onto the window), given a title and uploaded
@@ -100,12 +102,12 @@ public class DiscRecorderScreen extends AbstractContainerScreen<DiscRecorderMenu
         // Title field for the disc
         nameField = m_142416_(new EditBox(f_96547_, f_97735_ + 8 + 1, f_97736_ + NAME_Y, 158, NAME_H,
                 Component.m_237115_("screen.simple_radio_station.disc.name")));
-        // The limit of 48 also appears in the hint at 301; keep the two equal.
-        nameField.m_94199_(48);
+        // The same limit also appears in the name_hint tooltip below.
+        nameField.m_94199_(RecordedDiscItem.MAX_TITLE_LENGTH);
         nameField.m_257771_(Component.m_237115_("screen.simple_radio_station.disc.name")
                 .m_130938_(style -> style.m_178520_(0x7F8892)));
         nameField.m_257544_(Tooltip.m_257550_(Component.m_237110_(
-                "screen.simple_radio_station.disc.name_hint", 48)));
+                "screen.simple_radio_station.disc.name_hint", RecordedDiscItem.MAX_TITLE_LENGTH)));
         nameField.m_94144_(keepName);
 
         recordButton = m_142416_(Button.m_253074_(
@@ -282,7 +284,7 @@ public class DiscRecorderScreen extends AbstractContainerScreen<DiscRecorderMenu
 
     private void updateWidgets() {
         boolean busy = ClientDiscUpload.busy();
-        // This runs every tick from 467, so the buttons follow slot contents and the upload phase
+        // This runs every tick from m_181908_, so the buttons follow slot contents and the upload phase
         // without other triggers.
         recordButton.f_93623_ = canRecord();
         selectButton.f_93623_ = !busy;
@@ -338,7 +340,7 @@ public class DiscRecorderScreen extends AbstractContainerScreen<DiscRecorderMenu
             ScreenDraw.inset(g, f_97735_ + 8, f_97736_ + LIST_Y, 98, REFRESH_H);
             // The 94 px text width leaves room inside the 98 px inset.
             g.m_280056_(f_96547_, Mp3FileList.ellipsize(f_96547_, "Musics/",
-                            94), f_97735_ + 8 + 3, f_97736_ + LIST_Y + 3, 0xFF9AA0A6, false);
+                            94), f_97735_ + 8 + 3, f_97736_ + LIST_Y + 3, ScreenDraw.TEXT_DIM, false);
             return;
         }
 
@@ -375,7 +377,7 @@ public class DiscRecorderScreen extends AbstractContainerScreen<DiscRecorderMenu
         Component text = Component.m_237115_("screen.simple_radio_station.disc.drop_here");
         String shown = Mp3FileList.ellipsize(f_96547_, text.getString(), DROP_W - 6);
         // Centers an 8 px line in the 18 px area: (18 - 8) / 2 = 5.
-        g.m_280056_(f_96547_, shown, x + (DROP_W - f_96547_.m_92895_(shown)) / 2, y + (DROP_H - 8) / 2, 0xFF9AA0A6, false);
+        g.m_280056_(f_96547_, shown, x + (DROP_W - f_96547_.m_92895_(shown)) / 2, y + (DROP_H - 8) / 2, ScreenDraw.TEXT_DIM, false);
     }
 
     /** File name on the left and the measured duration highlighted on the right. */
@@ -387,7 +389,7 @@ public class DiscRecorderScreen extends AbstractContainerScreen<DiscRecorderMenu
         String duration = durationSeconds > 0 ? Mp3Files.formatDuration(durationSeconds) : "";
         int durationW = f_96547_.m_92895_(duration);
         String name = Mp3FileList.ellipsize(f_96547_, selected.getFileName().toString(), 160 - durationW - 6);
-        g.m_280056_(f_96547_, name, x, y, 0xFFE6E8EA, false);
+        g.m_280056_(f_96547_, name, x, y, ScreenDraw.TEXT, false);
         g.m_280056_(f_96547_, duration, x + 160 - durationW, y, THEME.accentLight, false);
     }
 
@@ -410,7 +412,7 @@ public class DiscRecorderScreen extends AbstractContainerScreen<DiscRecorderMenu
                 if (missing != null) {
                     // Identity comparison: only the selected file's own error is red, and every
                     // other reason is gray.
-                    statusText(g, missing, missing == fileError ? RED : 0xFF9AA0A6);
+                    statusText(g, missing, missing == fileError ? RED : ScreenDraw.TEXT_DIM);
                 }
             }
         }
@@ -423,17 +425,16 @@ public class DiscRecorderScreen extends AbstractContainerScreen<DiscRecorderMenu
 
     @Override
     protected void m_280003_(GuiGraphics g, int mouseX, int mouseY) {
-        g.m_280614_(f_96547_, this.f_96539_, 12, 7, 0xFFE6E8EA, false);
-        g.m_280614_(f_96547_, this.f_169604_, this.f_97730_, this.f_97731_, 0xFFE6E8EA, false);
+        g.m_280614_(f_96547_, this.f_96539_, 12, 7, ScreenDraw.TEXT, false);
+        g.m_280614_(f_96547_, this.f_169604_, this.f_97730_, this.f_97731_, ScreenDraw.TEXT, false);
     }
 
     /** Free typing goes to the name field; Enter leaves the field. */
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        // 256 = Escape, 257 = Enter, 335 = numpad Enter
-        if (nameField.m_93696_() && keyCode != 256) {
+        if (nameField.m_93696_() && keyCode != GLFW.GLFW_KEY_ESCAPE) {
             // Enter or numpad Enter only drops focus and is consumed.
-            if (keyCode == 257 || keyCode == 335) {
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
                 nameField.m_93692_(false);
                 m_7522_(null);
                 return true;

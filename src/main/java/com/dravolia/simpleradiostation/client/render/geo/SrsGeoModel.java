@@ -74,18 +74,18 @@ public class SrsGeoModel<T extends GeoAnimatable> extends GeoModel<T> {
     }
 
     @Override
-    public ResourceLocation getModelResource(T o) {
-        return files(o).model();
+    public ResourceLocation getModelResource(T animatable) {
+        return files(animatable).model();
     }
 
     @Override
-    public ResourceLocation getTextureResource(T o) {
-        return files(o).texture();
+    public ResourceLocation getTextureResource(T animatable) {
+        return files(animatable).texture();
     }
 
     @Override
-    public ResourceLocation getAnimationResource(T o) {
-        return files(o).animation();
+    public ResourceLocation getAnimationResource(T animatable) {
+        return files(animatable).animation();
     }
 
     /**

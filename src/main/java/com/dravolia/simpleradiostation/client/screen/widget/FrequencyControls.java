@@ -11,6 +11,8 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The frequency control block: the {@link FrequencyDial} on the left, a
  * {@link FrequencyField} and six adjust buttons stacked on the right. Every path that
@@ -141,10 +143,10 @@ public class FrequencyControls {
      * {@code clearScreenFocus}.
      */
     public boolean keyPressed(int keyCode, int scanCode, int modifiers, Runnable clearScreenFocus) {
-        if (!field.m_93696_() || keyCode == 256) { // Escape
+        if (!field.m_93696_() || keyCode == GLFW.GLFW_KEY_ESCAPE) {
             return false; // Esc falls through to the screen
         }
-        if (keyCode == 257 || keyCode == 335) { // Enter, keypad Enter
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             // If the parse fails, the field keeps focus and its text, which is now flagged
             // invalid.
             if (field.commit()) {

@@ -41,7 +41,7 @@ public class FrequencyField extends EditBox {
     public boolean commit() {
         OptionalInt value = RadioFrequency.parseValue(m_94155_());
         // A parse failure and a value outside 0..99999 both keep the typed text and return false.
-        if (value.isEmpty() || value.getAsInt() < 0 || value.getAsInt() > 99999) {
+        if (value.isEmpty() || value.getAsInt() < RadioFrequency.MIN || value.getAsInt() > RadioFrequency.MAX) {
             invalid = true;
             return false;
         }
@@ -68,10 +68,10 @@ public class FrequencyField extends EditBox {
         // One outline on the box's own edge pixels and one just outside it together give a 2px red
         // ring.
         if (invalid) {
-            com.dravolia.simpleradiostation.client.screen.ScreenDraw.highlight(graphics,
+            ScreenDraw.highlight(graphics,
                     m_252754_() + 1, m_252907_() + 1, f_93618_ - 2, f_93619_ - 2,
                     ScreenDraw.INVALID);
-            com.dravolia.simpleradiostation.client.screen.ScreenDraw.highlight(graphics,
+            ScreenDraw.highlight(graphics,
                     m_252754_(), m_252907_(), f_93618_, f_93619_,
                     ScreenDraw.INVALID);
         }

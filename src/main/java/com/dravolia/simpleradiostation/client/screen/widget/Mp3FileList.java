@@ -119,7 +119,7 @@ public class Mp3FileList extends AbstractWidget {
         }
         // Moves one row per wheel event, whatever the event's size. Scrolling up lowers the
         // offset.
-        scroll = net.minecraft.util.Mth.m_14045_(scroll - (int) Math.signum(scrollY), 0, maxScroll());
+        scroll = Mth.m_14045_(scroll - (int) Math.signum(scrollY), 0, maxScroll());
         return true;
     }
 

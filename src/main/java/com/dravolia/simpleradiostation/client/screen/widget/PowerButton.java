@@ -15,11 +15,11 @@ import org.lwjgl.glfw.GLFW;
  */
 public class PowerButton extends AbstractButton {
 
-    private static final int OUTLINE = -15460839;
+    private static final int OUTLINE = 0xFF141619;
     // Palettes: light edge, base, dark edge, symbol
-    private static final int[] ON = {-7540580, -12723116, -14710221, -15778536};
-    private static final int[] OFF = {-3585988, -5754328, -9560552, -12972533};
-    private static final int[] DISABLED = {-11907242, -12960188, -13947341, -14736858};
+    private static final int[] ON = {0xFF8CF09C, 0xFF3DDC54, 0xFF1F8A33, 0xFF0F3D18};
+    private static final int[] OFF = {0xFFC9483C, 0xFFA83228, 0xFF6E1E18, 0xFF3A0E0B};
+    private static final int[] DISABLED = {0xFF4A4F56, 0xFF3A3E44, 0xFF2B2E33, 0xFF1F2226};
 
     private static final String[] SYMBOL = {
             "...#...",
